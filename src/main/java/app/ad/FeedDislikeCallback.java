@@ -1,0 +1,36 @@
+package app.ad;
+
+import com.bytedance.msdk.api.v2.GMDislikeCallback;
+
+import app.common.Logger;
+
+public class FeedDislikeCallback implements GMDislikeCallback {
+    public final FeedAdLoader feedAd;
+
+    public FeedDislikeCallback(FeedAdLoader feedAd) {
+        this.feedAd = feedAd;
+    }
+
+    @Override
+    public void onShow() {
+    }
+
+    @Override
+    public void onSelected(int i, String s) {
+        // 用户选择不喜欢后移除广告view
+        Logger.debug("AdFeedManager点击 " + s);
+        if (feedAd.container != null) {
+            feedAd.container.removeAllViews();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        Logger.debug("AdFeedManagerdislike 点击了取消");
+    }
+
+    @Override
+    public void onRefuse() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package app.ad;
+
+import com.alibaba.fastjson.JSONObject;
+
+public interface RewardCallback {
+    void call(JSONObject data);
+}

@@ -1,0 +1,24 @@
+package com.beldafen.activity;
+
+import app.brick.api.BrickGameApi;
+
+/**
+ * 观看激励广告 奖励回调
+ */
+public class RewardAdCallback2 implements BrickGameApi.IntCallback {
+    public final RewardListener listener;
+    public final String type;
+
+    public RewardAdCallback2(RewardListener listener, String type) {
+        this.listener = listener;
+        this.type = type;
+    }
+
+    @Override
+    public void call(int amount) {
+        // The amount is the server's reward. User data is fetched again so that taskStep and
+        // ecpmValue are current before the screen redraws.
+        EveryDayGetMoneyActivity activity = listener.activity;
+        BrickGameApi.fetchUserData(activity.activity, new RewardResultCallback(this, amount));
+    }
+}

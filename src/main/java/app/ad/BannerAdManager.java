@@ -14,7 +14,7 @@ import com.bytedance.msdk.api.v2.ad.banner.GMBannerAdListener;
 import com.bytedance.msdk.api.v2.ad.banner.GMBannerAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotBanner;
 
-import app.common.Logger;
+import app.core.common.Logger;
 
 public class BannerAdManager {
     public final String adSlotId;

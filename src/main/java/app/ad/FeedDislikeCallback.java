@@ -2,7 +2,7 @@ package app.ad;
 
 import com.bytedance.msdk.api.v2.GMDislikeCallback;
 
-import app.common.Logger;
+import app.core.common.Logger;
 
 public class FeedDislikeCallback implements GMDislikeCallback {
     public final FeedAdLoader feedAd;

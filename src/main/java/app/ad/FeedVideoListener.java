@@ -3,7 +3,7 @@ package app.ad;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMVideoListener;
 
-import app.log.Logger;
+import app.core.common.Logger;
 
 /**
  * Only logs video playback events. The host passed to the constructor is not kept.

@@ -13,7 +13,7 @@ import com.bytedance.msdk.api.v2.ad.interstitial.GMInterstitialAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitial;
 
-import app.log.Logger;
+import app.core.common.Logger;
 
 /**
  * Loads and shows one interstitial ad for a slot. A show request made before loading finishes is

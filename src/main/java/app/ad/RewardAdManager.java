@@ -24,9 +24,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import app.brick.api.AdWatchTimeHandler;
 import app.brick.api.BrickGameApi;
 import app.brick.api.EncryptedRequestTask;
-import app.common.AppConfig;
-import app.common.CommonParams;
-import app.common.Logger;
+import app.core.common.AppConfig;
+import app.core.common.CommonParams;
+import app.core.common.Logger;
 import app.util.GameHelper;
 
 public class RewardAdManager implements AdLoader {
@@ -73,19 +73,19 @@ public class RewardAdManager implements AdLoader {
                 String dindan = uuid + System.currentTimeMillis();
                 GMAdSlotRewardVideo.Builder builder = new GMAdSlotRewardVideo.Builder().setMuted(true).setVolume(0.0f).setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build()).setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                         //用户id
-                        .setUserID(AppConfig.get(activity).getString("user_id"))
+                        .setUserID(AppConfig.getInstance(activity).getString("user_id"))
                         .setUseSurfaceView(true)
                         .setOrientation(orientation);
                 JSONObject jsonObject = new JSONObject();
                 HashMap<String, String> customData = new HashMap<>();
-                jsonObject.put("openid", AppConfig.get(activity).getString("openId"));
-                jsonObject.put("user_id", AppConfig.get(activity).getString("user_id"));
+                jsonObject.put("openid", AppConfig.getInstance(activity).getString("openId"));
+                jsonObject.put("user_id", AppConfig.getInstance(activity).getString("user_id"));
 
                 jsonObject.put("dindan", dindan);
                 jsonObject.put("adid", adId);
                 jsonObject.put("sdkVersion", "9");
-                AppConfig.get(activity);
-                jsonObject.put("first_channelid", AppConfig.preferences.getString("first_channelid", "-1"));
+                AppConfig.getInstance(activity);
+                jsonObject.put("first_channelid", AppConfig.sharedPreferences.getString("first_channelid", "-1"));
                 jsonObject.put("game_id", GameHelper.getMetaDataString(activity, "GAME_ID"));
                 jsonObject.put("channel_id", GameHelper.getMetaDataString(activity, "CHANNEL_ID"));
                 String s = jsonObject.toJSONString();
@@ -203,8 +203,8 @@ public class RewardAdManager implements AdLoader {
             String adId = RewardAdManager.this.adId;
             ThreadPoolExecutor threadPool = BrickGameApi.threadPool;
             Logger.debug("上报看广告时间");
-            JSONObject params = CommonParams.get(activity);
-            params.put("openid", AppConfig.get(activity).getString("openId"));
+            JSONObject params = CommonParams.build(activity);
+            params.put("openid", AppConfig.getInstance(activity).getString("openId"));
             params.put("dindan", dindan);
             params.put("adId", adId);
             EncryptedRequestTask requestTask = new EncryptedRequestTask("https://api.game-service.example/brickgame/callbackadvtime", params.toJSONString(), new AdWatchTimeHandler());

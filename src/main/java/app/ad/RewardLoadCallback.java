@@ -3,8 +3,8 @@ package app.ad;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
 
-import app.common.AppConfig;
-import app.common.Logger;
+import app.core.common.AppConfig;
+import app.core.common.Logger;
 
 public class RewardLoadCallback implements GMRewardedAdLoadCallback {
     public final RewardAdManager manager;
@@ -16,8 +16,8 @@ public class RewardLoadCallback implements GMRewardedAdLoadCallback {
     @Override
     public void onRewardVideoLoadFail(AdError adError) {
         RewardAdManager.setLoadSuccess(manager, false);
-        AppConfig.get(manager.activity);
-        int delay = AppConfig.preferences.getInt("adLoadInterval", 10);
+        AppConfig.getInstance(manager.activity);
+        int delay = AppConfig.sharedPreferences.getInt("adLoadInterval", 10);
         Logger.debug("ADManager加载 RewardVideo ad error : " + adError.code + ", " + adError.message + "," + delay + "s后继续加载该广告位");
         RewardAdManager.setLoading(manager, false);
         manager.handler.postDelayed(this::reloadAd, delay * 1000);

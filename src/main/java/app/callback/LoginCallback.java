@@ -5,4 +5,9 @@ package app.callback;
  */
 @SuppressWarnings("all")
 public interface LoginCallback {
+    //激活并登录完成
+    void onSuccess();
+
+    //激活失败
+    void onFailed(int errCode);
 }

@@ -7,7 +7,7 @@ import app.brick.api.BrickGameApi;
 import app.data.AppDataStore;
 import app.util.GameHelper;
 
-import app.log.Logger;
+import app.core.common.Logger;
 
 /**
  * Withdraws the first-row option with type "1" and its trade number when login type one is active.

@@ -17,7 +17,7 @@ import com.beldafen.view.ZzHorizontalProgressBar;
 
 import java.util.ArrayList;
 
-import app.log.Logger;
+import app.core.common.Logger;
 import app.brick.api.BrickGameApi;
 import app.data.AppDataStore;
 import app.util.GameHelper;

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.log.Logger;
+import app.core.common.Logger;
 import app.data.AppDataStore;
 
 /**

@@ -94,6 +94,10 @@ public class AppDataStore {
         public String amount;
         public int dayRedPacket;
         public int savingPot;
+        public String inviterUrl;
+        public String cashOutTotal;
+        public String canCashOutTotal;
+        public String alreadyCashOutTotal;
         public String createTime;
         public String imei;
         public String androidId;
@@ -121,8 +125,8 @@ public class AppDataStore {
     }
 
     public class Tally {
-        public int total;
-        public int completed;
+        public int remaining;
+        public int prizeLevel;
     }
 
     public class InviterChild {

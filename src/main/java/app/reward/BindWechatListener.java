@@ -1,7 +1,7 @@
 package app.reward;
 
-import app.brick.common.LoginManager;
-import app.brick.common.Logger;
+import app.core.common.LoginManager;
+import app.core.common.Logger;
 
 import android.app.Activity;
 import android.view.View;

@@ -1,11 +1,11 @@
 package app.reward;
 
-import app.brick.common.CommonParams;
-import app.brick.common.Logger;
+import app.core.common.CommonParams;
+import app.core.common.Logger;
 
 import android.app.Activity;
 
-import app.brick.ad.RewardCallback;
+import app.ad.RewardCallback;
 import app.brick.api.BrickGameApi;
 import app.util.GameHelper;
 

@@ -4,11 +4,11 @@ import app.ad.BannerAdManager;
 import app.ad.FeedAdLoader;
 import app.ad.InterstitialManager;
 import app.cashout.InviteRecordAdapter;
-import app.common.AppConfig;
-import app.common.Logger;
+import app.core.common.AppConfig;
+import app.core.common.Logger;
 import app.data.AppDataStore;
 import app.reward.DialogCloseListener;
-import app.reward.UnbindWechatListener;
+import app.reward.BindWechatListener;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -99,7 +99,7 @@ public class GameHelper {
          * 绑定微信的弹窗
          */
         bindingWXClose.setOnClickListener(new DialogCloseListener(dialog));
-        bindingWXButton.setOnClickListener(new UnbindWechatListener(activity));
+        bindingWXButton.setOnClickListener(new BindWechatListener(activity));
 
     }
 
@@ -144,7 +144,7 @@ public class GameHelper {
         invitationRecordClose.setOnClickListener(v->dialog.dismiss());
         //展示推荐的数据
         ListView inviterListView = view.findViewById(R.id.inviter_listview);
-        InviteRecordAdapter adapter = new InviteRecordAdapter(activity,AppDataStore.getInstance().userData.inviteRecords);
+        InviteRecordAdapter adapter = new InviteRecordAdapter(activity,AppDataStore.getInstance().userData.inviterList);
         // Disabling the list turns off item clicks, so it only displays the invite records.
         inviterListView.setEnabled(false);
         inviterListView.setAdapter(adapter);
@@ -217,7 +217,7 @@ public class GameHelper {
             // resource id.
             getMoneyText.setText(amount+"");
 
-            int g = AppDataStore.getInstance().userData.progress;
+            int g = AppDataStore.getInstance().userData.redPacket;
             // Progress is shown against a fixed target of 3000.
             progressNum.setText(g+"/3000");
             getMoneyClose.setOnClickListener(v->dismissAwardDialog(dialog,activity,v));
@@ -360,8 +360,8 @@ public class GameHelper {
      * change that result.
      */
     public static void clearLoginInfo(Context context) {
-        AppConfig.getInstance(context).putString("token", "");
-        AppConfig.getInstance(context).putString("loginType", "");
+        AppConfig.getInstance(context).put("token", "");
+        AppConfig.getInstance(context).put("loginType", "");
     }
 
 

@@ -1,6 +1,6 @@
 package app.brick.api;
 
-import app.brick.common.Logger;
+import app.core.common.Logger;
 
 import com.alibaba.fastjson.JSONObject;
 

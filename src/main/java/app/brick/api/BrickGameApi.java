@@ -9,9 +9,9 @@ import com.beldafen.util.TTToast;
 
 import app.callback.InitResultListener;
 import app.data.AppDataStore;
-import app.util.AppConfig;
-import app.util.CommonParams;
-import app.util.Logger;
+import app.core.common.AppConfig;
+import app.core.common.CommonParams;
+import app.core.common.Logger;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -48,8 +48,8 @@ public class BrickGameApi {
     public static void fetchUserData(Context context, IntCallback callback) {
         Logger.log("获取用户数据");
         JSONObject post = CommonParams.build(context);
-        post.put("openid", AppConfig.get(context).getString("openId"));
-        post.put("token", AppConfig.get(context).getString("token"));
+        post.put("openid", AppConfig.getInstance(context).getString("openId"));
+        post.put("token", AppConfig.getInstance(context).getString("token"));
         EncryptedRequestTask task = new EncryptedRequestTask("https://api.game-host.example/brickgame/userdata",
                 post.toJSONString(), new JsonCallback() {
             @Override
@@ -76,8 +76,8 @@ public class BrickGameApi {
                             // then throws, the catch below swallows it, and tally is left
                             // unchanged.
                             JSONObject taskStepJson = jsonObject.getJSONObject("choujiang_cishu");
-                            dataStore.tally.count = taskStepJson.getIntValue("cishu");
-                            dataStore.tally.rand = taskStepJson.getIntValue("rand");
+                            dataStore.tally.remaining = taskStepJson.getIntValue("cishu");
+                            dataStore.tally.prizeLevel = taskStepJson.getIntValue("rand");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -161,14 +161,14 @@ public class BrickGameApi {
                             if (normalUserData != null) {
                                 dataStore.userData.invitationCode = normalUserData.getString("Invitation_code");
                                 dataStore.userData.amount = normalUserData.getString("amount");
-                                dataStore.userData.dayRedArch = normalUserData.getIntValue("day_red_arch");
+                                dataStore.userData.dayRedPacket = normalUserData.getIntValue("day_red_arch");
                                 dataStore.userData.inviter = normalUserData.getString("inviter");
                                 dataStore.userData.inviterAmount = normalUserData.getString("inviter_amount");
-                                dataStore.userData.redArch = normalUserData.getIntValue("red_arch");
+                                dataStore.userData.redPacket = normalUserData.getIntValue("red_arch");
                                 dataStore.userData.savingPot = normalUserData.getIntValue("saving_pot");
                                 dataStore.userData.loginType = normalUserData.getString("login_type");
-                                dataStore.userData.nickName = normalUserData.getString("nick_name");
-                                dataStore.userData.header = normalUserData.getString("header");
+                                dataStore.userData.nickname = normalUserData.getString("nick_name");
+                                dataStore.userData.avatarUrl = normalUserData.getString("header");
                                 dataStore.userData.inviterUrl = normalUserData.getString("inviter_url");
                                 dataStore.userData.cashOutTotal = normalUserData.getString("cash_out_total");
                                 dataStore.userData.canCashOutTotal = normalUserData.getString("can_cash_out_total");
@@ -179,7 +179,7 @@ public class BrickGameApi {
                                 // same partial-fill rule applies if an item throws during the
                                 // loop.
                                 if (inviterChildrenArray != null) {
-                                    dataStore.userData.inviterChildren.clear();
+                                    dataStore.userData.inviterList.clear();
                                     for (int i = 0; i < inviterChildrenArray.size(); i++) {
                                         JSONObject childItem = inviterChildrenArray.getJSONObject(i);
                                         AppDataStore.InviterChild inviterChild = dataStore.new InviterChild();
@@ -187,7 +187,7 @@ public class BrickGameApi {
                                         inviterChild.headerUrl = childItem.getString("header");
                                         inviterChild.inviteTime = childItem.getLongValue("invite_time");
                                         inviterChild.cashOutTotal = childItem.getString("cash_out_total");
-                                        dataStore.userData.inviterChildren.add(inviterChild);
+                                        dataStore.userData.inviterList.add(inviterChild);
                                     }
                                 }
                             }
@@ -227,11 +227,11 @@ public class BrickGameApi {
      */
     public static void login(Context context, InitResultListener mInitListener) {
         JSONObject post = CommonParams.build(context);
-        post.put("token", AppConfig.get(context).getString("token"));
-        post.put("user_id", AppConfig.get(context).getString("user_id"));
-        post.put("inviter", AppConfig.get(context).getString("inviter"));
-        post.put("login_type", AppConfig.get(context).getString("login_type"));
-        post.put("code", AppConfig.get(context).getString("code"));
+        post.put("token", AppConfig.getInstance(context).getString("token"));
+        post.put("user_id", AppConfig.getInstance(context).getString("user_id"));
+        post.put("inviter", AppConfig.getInstance(context).getString("inviter"));
+        post.put("login_type", AppConfig.getInstance(context).getString("login_type"));
+        post.put("code", AppConfig.getInstance(context).getString("code"));
 
         EncryptedRequestTask task = new EncryptedRequestTask("https://api.game-host.example/brickgame/login",
                 post.toJSONString(), new JsonCallback() {
@@ -244,20 +244,20 @@ public class BrickGameApi {
                         String firstChannelId = jsonObject.getString("first_channelid");
                         // The stored login flag tells the three outcomes apart: success, failed
                         // for a server rejection, and failed_net for no response.
-                        AppConfig.get(context).putString("login", "success");
-                        AppConfig.get(context).putString("openId", openId);
-                        AppConfig.get(context).putString("first_channelid", firstChannelId);
+                        AppConfig.getInstance(context).put("login", "success");
+                        AppConfig.getInstance(context).put("openId", openId);
+                        AppConfig.getInstance(context).put("first_channelid", firstChannelId);
                         // If the response has no red_arch, the stored value is reset to 0 so a
                         // previous login's count does not linger.
                         if (jsonObject.containsKey("red_arch")) {
                             int redArch = jsonObject.getIntValue("red_arch");
-                            AppConfig.get(context).putInt("redarch", redArch);
+                            AppConfig.getInstance(context).put("redarch", redArch);
                         } else {
                             // 重置
-                            AppConfig.get(context).putInt("redarch", 0);
+                            AppConfig.getInstance(context).put("redarch", 0);
                         }
                         // 获取用户自己的openId并且缓存
-                        AppConfig.get(context).putString("openId", openId);
+                        AppConfig.getInstance(context).put("openId", openId);
                         // 获取用户数据
                         if (mInitListener != null) {
                             // onSuccess fires as soon as fetchUserData calls back. fetchUserData
@@ -269,7 +269,7 @@ public class BrickGameApi {
                         }
                     } else {
                         Logger.log("登录失败");
-                        AppConfig.get(context).putString("login", "failed");
+                        AppConfig.getInstance(context).put("login", "failed");
                         if (mInitListener != null) {
                             // 100102 marks a rejection from the server. 100103 below marks a
                             // missing response.
@@ -278,7 +278,7 @@ public class BrickGameApi {
                     }
                 } else {
                     Logger.log("登录网络请求失败");
-                    AppConfig.get(context).putString("login", "failed_net");
+                    AppConfig.getInstance(context).put("login", "failed_net");
                     if (mInitListener != null) {
                         mInitListener.onFailed(100103);
                     }
@@ -299,7 +299,7 @@ public class BrickGameApi {
         Logger.log("提现");
         JSONObject post = CommonParams.build(context);
 
-        post.put("openid", AppConfig.get(context).getString("openId"));
+        post.put("openid", AppConfig.getInstance(context).getString("openId"));
         // dangwei is sent only when a tier code is given. Otherwise the server sees no such key.
         if (!TextUtils.isEmpty(amountCodeStr)) {
             post.put("dangwei", amountCodeStr);
@@ -355,11 +355,11 @@ public class BrickGameApi {
     public static void reportAdResult(Context context, IntCallback callback, JSONObject jsonObject) {
         // This adds credentials to the caller's object and sends that same object. Any caller keys
         // with these names are overwritten.
-        jsonObject.put("token", AppConfig.get(context).getString("token"));
-        jsonObject.put("user_id", AppConfig.get(context).getString("user_id"));
-        jsonObject.put("inviter", AppConfig.get(context).getString("inviter"));
-        jsonObject.put("login_type", AppConfig.get(context).getString("login_type"));
-        jsonObject.put("openid", AppConfig.get(context).getString("openId"));
+        jsonObject.put("token", AppConfig.getInstance(context).getString("token"));
+        jsonObject.put("user_id", AppConfig.getInstance(context).getString("user_id"));
+        jsonObject.put("inviter", AppConfig.getInstance(context).getString("inviter"));
+        jsonObject.put("login_type", AppConfig.getInstance(context).getString("login_type"));
+        jsonObject.put("openid", AppConfig.getInstance(context).getString("openId"));
         EncryptedRequestTask task = new EncryptedRequestTask("https://api.game-host.example/brickgame/game_task",
                 jsonObject.toJSONString(), new JsonCallback() {
             @Override
@@ -410,7 +410,7 @@ public class BrickGameApi {
     public static void reportFillRate(Context context, String adId) {
         Logger.log("上报填充率 adId:" + adId);
         JSONObject post = CommonParams.build(context);
-        post.put("openid", AppConfig.get(context).getString("openId"));
+        post.put("openid", AppConfig.getInstance(context).getString("openId"));
         post.put("adId", adId);
 
         EncryptedRequestTask task = new EncryptedRequestTask(
@@ -431,8 +431,8 @@ public class BrickGameApi {
     public static void fetchDayTaskRed(Context context, String picSrc, IntCallback callback) {
         Logger.log("提交红包券来源");
         JSONObject post = CommonParams.build(context);
-        post.put("openid", AppConfig.get(context).getString("openId"));
-        post.put("token", AppConfig.get(context).getString("token"));
+        post.put("openid", AppConfig.getInstance(context).getString("openId"));
+        post.put("token", AppConfig.getInstance(context).getString("token"));
         post.put("type", picSrc);
         EncryptedRequestTask task = new EncryptedRequestTask("https://api.game-host.example/brickgame/getday_task_red",
                 post.toJSONString(), new JsonCallback() {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.brick.common.AppConfig;
-import app.brick.common.LoginManager;
-import app.brick.common.Logger;
+import app.core.common.AppConfig;
+import app.core.common.LoginManager;
+import app.core.common.Logger;
 
 import app.callback.InitResultListener;
 import app.callback.LoginCallback;
@@ -152,10 +152,10 @@ public final class InitResponseHandler implements JsonCallback {
                 //广告SDK只初始化一次
                 if (!GameHelper.enabled) {
                     GMConfigUserInfoForSegment userInfoForSegment = new GMConfigUserInfoForSegment();
-                    userInfoForSegment.setUserId(AppConfig.getInstance(context).get("user_id"));
+                    userInfoForSegment.setUserId(AppConfig.getInstance(context).getString("user_id"));
                     GMAdConfig.Builder builder = new GMAdConfig
                             .Builder()
-                            .setAppId(AppConfig.getInstance(context).get("ad_appid"));
+                            .setAppId(AppConfig.getInstance(context).getString("ad_appid"));
                     //读取应用名称
                     String appName;
                     synchronized (GameHelper.class) {
@@ -200,7 +200,7 @@ public final class InitResponseHandler implements JsonCallback {
                 if ("1".equals(againstType)) {
                     //需要反作弊
                     Logger.info("需要进行反作弊处理");
-                    SecurityDevice.getInstance().init(context, AppConfig.getInstance(context).get("a_li_app_key"), new SecurityInitHandler(context, loginCallback));
+                    SecurityDevice.getInstance().init(context, AppConfig.getInstance(context).getString("a_li_app_key"), new SecurityInitHandler(context, loginCallback));
                 } else {
                     //不需要进行反作弊
                     Logger.info("不需要进行反作弊");
@@ -208,25 +208,25 @@ public final class InitResponseHandler implements JsonCallback {
                         @Override
                         public void onSuccess() {
                             Logger.info("init login success");
-                            ((LoginActivity.InitCallback) loginCallback).onLoginFinished();
+                            loginCallback.onSuccess();
                         }
 
                         @Override
                         public void onFailed(int errCode) {
                             Logger.info("init login failed");
-                            ((LoginActivity.InitCallback) loginCallback).onLoginFinished();
+                            loginCallback.onSuccess();
                         }
                     });
                 }
             } else {
                 Logger.info("服务器判定初始化失败");
                 GameHelper.clearLoginInfo(context);
-                ((LoginActivity.InitCallback) loginCallback).onInitFailed(100004);
+                loginCallback.onFailed(100004);
             }
         } else {
             Logger.info("激活请求失败");
             GameHelper.clearLoginInfo(context);
-            ((LoginActivity.InitCallback) loginCallback).onInitFailed(100005);
+            loginCallback.onFailed(100005);
         }
     }
 }

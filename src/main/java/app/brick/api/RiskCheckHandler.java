@@ -2,7 +2,7 @@ package app.brick.api;
 
 import android.content.Context;
 
-import app.brick.common.Logger;
+import app.core.common.Logger;
 
 import app.callback.InitResultListener;
 import app.callback.LoginCallback;
@@ -35,29 +35,29 @@ public final class RiskCheckHandler implements JsonCallback {
                         @Override
                         public void onSuccess() {
                             Logger.info("init login success");
-                            ((LoginActivity.InitCallback) loginCallback).onLoginFinished();
+                            loginCallback.onSuccess();
                         }
 
                         @Override
                         public void onFailed(int errCode) {
                             Logger.info("init login failed");
-                            ((LoginActivity.InitCallback) loginCallback).onLoginFinished();
+                            loginCallback.onSuccess();
                         }
                     });
                 } else {
                     Logger.info("风险等级为：高风险");
                     GameHelper.clearLoginInfo(context);
-                    ((LoginActivity.InitCallback) loginCallback).onInitFailed(100205);
+                    loginCallback.onFailed(100205);
                 }
             } else {
                 Logger.info("反作弊服务器失败");
                 GameHelper.clearLoginInfo(context);
-                ((LoginActivity.InitCallback) loginCallback).onInitFailed(100203);
+                loginCallback.onFailed(100203);
             }
         } else {
             Logger.info("反作弊请求失败");
             GameHelper.clearLoginInfo(context);
-            ((LoginActivity.InitCallback) loginCallback).onInitFailed(100206);
+            loginCallback.onFailed(100206);
         }
     }
 }

@@ -2,8 +2,8 @@ package app.brick.api;
 
 import android.content.Context;
 
-import app.brick.common.CommonParams;
-import app.brick.common.Logger;
+import app.core.common.CommonParams;
+import app.core.common.Logger;
 
 import app.callback.LoginCallback;
 import app.util.GameHelper;
@@ -43,17 +43,17 @@ public final class SecurityInitHandler implements SecurityInitListener {
                 EncryptedRequestTask task = new EncryptedRequestTask(
                         "https://api.game-service.example/brickgame/lookrisk", params.toJSONString(),
                         new RiskCheckHandler(context, loginCallback));
-                BrickGameApi.executor.execute(task);
+                BrickGameApi.threadPool.execute(task);
             } else {
                 //其他
                 Logger.info("反作弊获取session失败" + session.code);
                 GameHelper.clearLoginInfo(context);
-                ((LoginActivity.InitCallback) loginCallback).onInitFailed(100202);
+                loginCallback.onFailed(100202);
             }
         } else {
             Logger.info("反作弊获取session为空");
             GameHelper.clearLoginInfo(context);
-            ((LoginActivity.InitCallback) loginCallback).onInitFailed(100201);
+            loginCallback.onFailed(100201);
         }
     }
 }

@@ -14,8 +14,8 @@ import com.beldafen.R;
 import com.beldafen.activity.LoginActivity;
 import com.beldafen.util.TTToast;
 
-import app.common.AppConfig;
-import app.common.Logger;
+import app.core.common.AppConfig;
+import app.core.common.Logger;
 
 public class LoginVerifyClickListener implements View.OnClickListener {
 
@@ -29,25 +29,25 @@ public class LoginVerifyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String name = loginActivity.certificationNameInput.getText() + "";
-        String idNumber = loginActivity.idNumberInput.getText() + "";
+        String name = loginActivity.certificationName.getText() + "";
+        String idNumber = loginActivity.idNumber.getText() + "";
         boolean nameMatches = name.matches("^[\u4e00-\u9fa5]{2,6}$");
         boolean idNumberMatches = idNumber.matches("(^[1-8]{2}[0-9]{4}(18|19|20)[0-9]{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)[0-9]{3}[0-9xX]$)|(^[1-8]{2}[0-9]{4}[0-9]{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)[0-9]{3}$)");
         if (nameMatches && idNumberMatches) {
             // 实名成功
             TTToast.show(activity, "认证成功");
             Logger.debug("实名认证成功");
-            loginActivity.certificationLayout.setVisibility(View.GONE);
+            loginActivity.certificationLin.setVisibility(View.GONE);
             loginActivity.remindImage.setVisibility(View.GONE);
             //实名认证成功记录下来
-            AppConfig.get(loginActivity.context);
+            AppConfig.getInstance(loginActivity.mContext);
             AppConfig.editor.putBoolean("whetherCertification", true).apply();
 
-            Dialog dialog = new Dialog((Activity) loginActivity.context);
+            Dialog dialog = new Dialog((Activity) loginActivity.mContext);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = dialog.getWindow();
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            View view = LayoutInflater.from((Activity) loginActivity.context).inflate(R.layout.activity_nonage_advice, null);
+            View view = LayoutInflater.from((Activity) loginActivity.mContext).inflate(R.layout.activity_nonage_advice, null);
             dialog.setContentView(view);
             dialog.setCancelable(false);
             dialog.show();
@@ -59,11 +59,11 @@ public class LoginVerifyClickListener implements View.OnClickListener {
             view.findViewById(R.id.adviceConfirmButton).setOnClickListener(new NonageDialogClickListener(loginActivity, dialog));
         } else {
             if (!nameMatches) {
-                loginActivity.certificationNameInput.setText("");
+                loginActivity.certificationName.setText("");
                 TTToast.show(activity, "请正确输入您的真实姓名");
             }
             if (!idNumberMatches) {
-                loginActivity.idNumberInput.setText("");
+                loginActivity.idNumber.setText("");
                 TTToast.show(activity, "请正确输入身份证号码");
             }
         }

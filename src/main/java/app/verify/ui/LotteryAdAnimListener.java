@@ -8,8 +8,8 @@ import com.beldafen.sdk.BeldaFenSDK;
 import com.beldafen.util.TTToast;
 
 import app.ad.RewardAdManager;
-import app.common.AppConfig;
-import app.common.Logger;
+import app.core.common.AppConfig;
+import app.core.common.Logger;
 
 public class LotteryAdAnimListener extends AnimatorListenerAdapter {
     public final EveryDayLotteryActivity lotteryActivity;
@@ -21,7 +21,7 @@ public class LotteryAdAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        AppConfig appConfig = AppConfig.get(lotteryActivity);
+        AppConfig appConfig = AppConfig.getInstance(lotteryActivity);
         String adid = appConfig.getString("daily_draw_ad_id");
         Logger.debug("adid:" + adid);
         lotteryActivity.adSlot = (RewardAdManager) BeldaFenSDK.getAdManager(adid);
@@ -29,11 +29,11 @@ public class LotteryAdAnimListener extends AnimatorListenerAdapter {
             lotteryActivity.adSlot.loadAdWithCallback("9", lotteryActivity.rewardListener);
             lotteryActivity.adSlot.loadAd("9");
             if (!lotteryActivity.adSlot.isReady()) {
-                lotteryActivity.spinning = false;
+                lotteryActivity.isTurning = false;
             }
         } else {
             Logger.debug("EveryDayLotteryActivity 所有广告位都没有加载到广告");
-            lotteryActivity.spinning = false;
+            lotteryActivity.isTurning = false;
             TTToast.show(lotteryActivity.activity, "暂无广告,请稍候");
         }
     }

@@ -1,8 +1,7 @@
 package com.beldafen.activity;
 
-import app.core.ad.AdResultCallback;
-import app.core.util.CommonParams;
-import app.core.util.Logger;
+import app.core.common.CommonParams;
+import app.core.common.Logger;
 import app.brick.api.BrickGameApi;
 
 import com.alibaba.fastjson.JSONObject;
@@ -11,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
  * Handles reward-ad results for the withdraw screen. A verified reward is reported with its ECPM
  * and then refreshes user data. Any other result is reported with ECPM "0" and no callback.
  */
-public class AdCallback implements AdResultCallback {
+public class AdCallback implements app.ad.RewardCallback {
     public final WithdrawRedPacketActivity activity;
 
     public AdCallback(WithdrawRedPacketActivity activity){
@@ -28,7 +27,7 @@ public class AdCallback implements AdResultCallback {
             rewardVerify = jsonObject.getBooleanValue("rewardVerify");
         }
         String type = jsonObject.getString("type");
-        JSONObject paramsObj = CommonParams.getCommonParams(activity.hostActivity);
+        JSONObject paramsObj = CommonParams.build(activity.hostActivity);
         paramsObj.put("type",type);
         /*评估上报*/
         paramsObj.put("ECPM",jsonObject.getString("preEcpm"));

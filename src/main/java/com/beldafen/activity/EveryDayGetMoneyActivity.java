@@ -190,7 +190,7 @@ public class EveryDayGetMoneyActivity extends BaseActivity {
                 int taskStep = AppDataStore.getInstance().taskStep;
                 // An ad is only requested while today's remaining count is above zero.
                 if (taskStep > 0) {
-                    String adId = AppConfig.load(EveryDayGetMoneyActivity.this).getString("daily_cash_ad_id");
+                    String adId = AppConfig.getInstance(EveryDayGetMoneyActivity.this).getString("daily_cash_ad_id");
                     Logger.log("adid:"+adId);
                     adSlot = (RewardAdManager) BeldaFenSDK.getAdManager(adId);
                      final RewardAdManager ad =  EveryDayGetMoneyActivity.this.adSlot ;

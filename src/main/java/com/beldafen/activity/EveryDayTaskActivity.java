@@ -2,7 +2,7 @@ package com.beldafen.activity;
 
 import app.brick.api.BrickGameApi;
 import app.data.AppDataStore;
-import app.brick.log.Logger;
+import app.core.common.Logger;
 import app.util.GameHelper;
 
 import android.app.Activity;
@@ -47,25 +47,25 @@ public class EveryDayTaskActivity extends BaseActivity {
         TextView tvVideoProgress = findViewById(R.id.everyDayTaskTv3);
         ZzHorizontalProgressBar progressLevel = findViewById(R.id.everyDayTaskPb2);
         ZzHorizontalProgressBar progressVideo = findViewById(R.id.everyDayTaskPb3);
-        btnLogin.setBackgroundResource(AppDataStore.getInstance().dayTask.loginRewardAvailable ? R.drawable.receive : R.drawable.completed_button);
-        int currLevel = AppDataStore.getInstance().dayTask.levelCount;
-        int maxLevel = AppDataStore.getInstance().dayTask.levelTarget;
+        btnLogin.setBackgroundResource(AppDataStore.getInstance().dayTask.dayLogin ? R.drawable.receive : R.drawable.completed_button);
+        int currLevel = AppDataStore.getInstance().dayTask.playgameCustomspassAlready;
+        int maxLevel = AppDataStore.getInstance().dayTask.playgameCustomspassTotal;
         // Integer percent, truncated: 3 of 5 levels gives 60, and 7 of 5 gives 140. levelTarget is
         // taken to be nonzero here.
         int levelPercent = currLevel * 100 / maxLevel;
         // Below 100 the button keeps its layout background. At or above 100, the store flag picks
         // between the claimable and the completed art.
         if (levelPercent >= 100) {
-            btnLevel.setBackgroundResource(AppDataStore.getInstance().dayTask.levelRewardAvailable ? R.drawable.receive : R.drawable.completed_button);
+            btnLevel.setBackgroundResource(AppDataStore.getInstance().dayTask.taskReady ? R.drawable.receive : R.drawable.completed_button);
         }
         progressLevel.setProgress(levelPercent);
         tvLevelProgress.setText(currLevel + "/" + maxLevel);
-        int currVideo = AppDataStore.getInstance().dayTask.videoCount;
-        int maxVideo = AppDataStore.getInstance().dayTask.videoTarget;
+        int currVideo = AppDataStore.getInstance().dayTask.watchVideoAlready;
+        int maxVideo = AppDataStore.getInstance().dayTask.watchVideoTotal;
         // Same rule as for levels: 2 of 3 videos gives 66.
         int videoPercent = currVideo * 100 / maxVideo;
         if (videoPercent >= 100) {
-            btnVideo.setBackgroundResource(AppDataStore.getInstance().dayTask.videoRewardAvailable ? R.drawable.receive : R.drawable.completed_button);
+            btnVideo.setBackgroundResource(AppDataStore.getInstance().dayTask.taskDone ? R.drawable.receive : R.drawable.completed_button);
         }
         progressVideo.setProgress(videoPercent);
         tvVideoProgress.setText(currVideo + "/" + maxVideo);
@@ -87,7 +87,7 @@ public class EveryDayTaskActivity extends BaseActivity {
     private void claimLoginReward(ImageButton button, View view) {
         // An already-claimed reward stops here with only a log entry. No request is sent and no
         // toast is shown.
-        if (!AppDataStore.getInstance().dayTask.loginRewardAvailable) {
+        if (!AppDataStore.getInstance().dayTask.dayLogin) {
             Logger.log("已领取");
             return;
         }
@@ -147,7 +147,7 @@ public class EveryDayTaskActivity extends BaseActivity {
             }
             // The completed art is set only when the store, read after the refresh, no longer
             // offers the reward. Otherwise the button stays claimable for another try.
-            if (!AppDataStore.getInstance().dayTask.loginRewardAvailable) {
+            if (!AppDataStore.getInstance().dayTask.dayLogin) {
                 request.button.setBackgroundResource(R.drawable.completed_button);
             }
         }
@@ -159,7 +159,7 @@ public class EveryDayTaskActivity extends BaseActivity {
             Logger.log("未达成");
             return;
         }
-        if (!AppDataStore.getInstance().dayTask.levelRewardAvailable) {
+        if (!AppDataStore.getInstance().dayTask.taskReady) {
             Logger.log("已领取");
             return;
         }
@@ -210,7 +210,7 @@ public class EveryDayTaskActivity extends BaseActivity {
             } else {
                 TTToast.show(request.owner.activity, "领取失败");
             }
-            if (!AppDataStore.getInstance().dayTask.levelRewardAvailable) {
+            if (!AppDataStore.getInstance().dayTask.taskReady) {
                 request.button.setBackgroundResource(R.drawable.completed_button);
             }
         }
@@ -238,7 +238,7 @@ public class EveryDayTaskActivity extends BaseActivity {
                 Logger.log("未达成");
                 return;
             }
-            if (!AppDataStore.getInstance().dayTask.videoRewardAvailable) {
+            if (!AppDataStore.getInstance().dayTask.taskDone) {
                 Logger.log("已领取");
                 return;
             }
@@ -283,7 +283,7 @@ public class EveryDayTaskActivity extends BaseActivity {
             } else {
                 TTToast.show(this.request.listener.owner.activity, "领取失败");
             }
-            if (!AppDataStore.getInstance().dayTask.videoRewardAvailable) {
+            if (!AppDataStore.getInstance().dayTask.taskDone) {
                 this.request.listener.button.setBackgroundResource(R.drawable.completed_button);
             }
         }

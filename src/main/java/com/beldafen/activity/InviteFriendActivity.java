@@ -2,7 +2,7 @@ package com.beldafen.activity;
 
 import app.brick.api.BrickGameApi;
 import app.data.AppDataStore;
-import app.brick.log.Logger;
+import app.core.common.Logger;
 import app.util.GameHelper;
 
 import android.content.Intent;
@@ -55,10 +55,10 @@ public class InviteFriendActivity extends BaseActivity {
                 AppDataStore.UserData userData = AppDataStore.getInstance().userData;
                 // inviterList must be non-null here, since its size is shown as the friend count.
                 playerIdText.setText("玩家ID：" + userData.invitationCode + "    好友人数：" + userData.inviterList.size());
-                allWithdrawText.setText("好友累计提现：" + userData.openid + "元");
+                allWithdrawText.setText("好友累计提现：" + userData.cashOutTotal + "元");
                 totalRevenueText.setText(userData.inviterAmount);
-                canWithdrawText.setText(userData.nickname);
-                alreadyWithdrawText.setText(userData.avatarUrl);
+                canWithdrawText.setText(userData.canCashOutTotal);
+                alreadyWithdrawText.setText(userData.alreadyCashOutTotal);
             }
         }
     };
@@ -107,10 +107,10 @@ public class InviteFriendActivity extends BaseActivity {
         // handler looks the store up again on each redraw.
         AppDataStore.UserData userData = AppDataStore.getInstance().userData;
         playerIdText.setText("玩家ID：" + userData.invitationCode + "    好友人数：" + userData.inviterList.size());
-        allWithdrawText.setText("好友累计提现：" + userData.openid + "元");
+        allWithdrawText.setText("好友累计提现：" + userData.cashOutTotal + "元");
         totalRevenueText.setText(userData.inviterAmount);
-        canWithdrawText.setText(userData.nickname);
-        alreadyWithdrawText.setText(userData.avatarUrl);
+        canWithdrawText.setText(userData.canCashOutTotal);
+        alreadyWithdrawText.setText(userData.alreadyCashOutTotal);
         closeBtn.setOnClickListener((view) -> onCloseClicked(view));
         recordButton.setOnClickListener((view) -> onRecordClicked(view));
         inviteBtn.setOnClickListener(new View.OnClickListener() {
@@ -119,9 +119,9 @@ public class InviteFriendActivity extends BaseActivity {
                 // Without login type one, the user is sent to the binding dialog instead of the
                 // poster screen.
                 if (GameHelper.isLoginTypeOne()) {
-                    // At least one of createTime and androidId must be non-empty to go on. If both
-                    // are empty, a toast is shown and nothing opens.
-                    if (TextUtils.isEmpty(userData.createTime) && TextUtils.isEmpty(userData.androidId)) {
+                    // At least one of the WeChat nickname and avatar must be non-empty to go on. If
+                    // both are empty, a toast is shown and nothing opens.
+                    if (TextUtils.isEmpty(userData.nickname) && TextUtils.isEmpty(userData.avatarUrl)) {
                         TTToast.show(InviteFriendActivity.this, "微信用户数据为空");
                         return;
                     }

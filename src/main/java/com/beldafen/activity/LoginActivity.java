@@ -92,11 +92,11 @@ public class LoginActivity extends Activity {
 
                     // Re-reads certificationType from AppConfig after init, replacing the prefs
                     // value that initUi read.
-                    certificationType = AppConfig.from(mContext).getValue("certificationType");
+                    certificationType = AppConfig.getInstance(mContext).getString("certificationType");
                     // The verification form is shown only when the type is "1" and the stored
                     // whetherCertification flag is still false. Every other case goes straight to
                     // enterGame.
-                    if ("1".equals(certificationType) && !AppConfig.from(mContext).prefs.getBoolean("whetherCertification", false)) {
+                    if ("1".equals(certificationType) && !AppConfig.getInstance(mContext).sharedPreferences.getBoolean("whetherCertification", false)) {
                         Logger.log("需要实名认证");
                         certificationLin.setVisibility(View.VISIBLE);
                         remindImage.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class LoginActivity extends Activity {
         remindImage = (ImageView) findViewById(R.id.remindImg);
         // Defaults to "0" when nothing is stored, which hides the verification form and remind
         // image below.
-        certificationType = AppConfig.from(LoginActivity.this).prefs.getString("certificationType", "0");
+        certificationType = AppConfig.getInstance(LoginActivity.this).sharedPreferences.getString("certificationType", "0");
 
         health_game = (TextView) findViewById(R.id.health_game);
         health_game.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -194,7 +194,7 @@ public class LoginActivity extends Activity {
                     return;
                 }
 
-                String loginType = AppConfig.from(LoginActivity.this).getValue("login_type");
+                String loginType = AppConfig.getInstance(LoginActivity.this).getString("login_type");
                 // An empty or missing login_type makes the button do nothing.
                 if (!TextUtils.isEmpty(loginType)) {
                     switch (loginType) {
@@ -221,7 +221,7 @@ public class LoginActivity extends Activity {
                             if (GameHelper.isLoginTypeOne()) {
                                 enterGame();
                             } else {
-                                LoginManager.from(LoginActivity.this).startLogin();
+                                LoginManager.getInstance(LoginActivity.this).startLogin();
                             }
                             break;
                         default:
@@ -263,7 +263,7 @@ public class LoginActivity extends Activity {
 
             // A positive stored "redarch" value shows the red packet dialog first. The game then
             // starts when that dialog is closed, or at once if building it throws.
-            int redArch = AppConfig.from(LoginActivity.this).prefs.getInt("redarch", 0);
+            int redArch = AppConfig.getInstance(LoginActivity.this).sharedPreferences.getInt("redarch", 0);
             if (redArch > 0) {
                 showRedPacketDialog(redArch);
             } else {
@@ -285,7 +285,7 @@ public class LoginActivity extends Activity {
     public final void startGameActivity() {
         // The target class comes from LoginManager's gameClass. finish() removes this screen, and
         // the timer starts only after the launch request.
-        Intent intent = new Intent(LoginActivity.this, LoginManager.from(mContext).gameClass);
+        Intent intent = new Intent(LoginActivity.this, LoginManager.getInstance(mContext).mainActivityClass);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();

@@ -49,7 +49,7 @@ public class LuckyRedPacketActivity extends BaseActivity {
         // RewardUiTask reads the same entry.
         String amount = AppDataStore.getInstance().withdrawList.get(0).amount;
         int redPacket = AppDataStore.getInstance().withdrawList.get(0).redPacket;
-        int userProgress = AppDataStore.getInstance().userData.progress;
+        int userProgress = AppDataStore.getInstance().userData.redPacket;
 
 
         ImageButton luckyRedPacketClose = findViewById(R.id.luckyRedPacketClose);
@@ -81,7 +81,7 @@ public class LuckyRedPacketActivity extends BaseActivity {
      * 激励页广告
      */
     private void loadRewardAd(View view) {
-        String adId = AppConfig.from(LuckyRedPacketActivity.this).getValue("level_ad_id");
+        String adId = AppConfig.getInstance(LuckyRedPacketActivity.this).getString("level_ad_id");
         Logger.log("adid:" + adId);
         // The manager is cast to RewardAdManager, and null means no ad is available for that id.
         rewardAdManager = (RewardAdManager) BeldaFenSDK.getAdManager(adId);
@@ -89,8 +89,8 @@ public class LuckyRedPacketActivity extends BaseActivity {
             // Both the callback key and adType are "7". RewardUiTask checks that type to refresh
             // this screen's progress.
             rewardAdManager.callbacks.put("7", callback);
-            rewardAdManager.adType = "7";
-            rewardAdManager.load();
+            rewardAdManager.callType = "7";
+            rewardAdManager.isReady();
         } else {
             Logger.log("LuckyRedPacketActivity 所有广告位都没有加载到广告");
             TTToast.show(activity, "暂无广告,请稍候");

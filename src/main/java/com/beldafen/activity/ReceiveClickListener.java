@@ -19,7 +19,7 @@ public class ReceiveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // An empty deposit and an existing claim for today are both refused locally, before any
         // request.
-        if (AppDataStore.getInstance().userData.depositAmount == 0) {
+        if (AppDataStore.getInstance().userData.savingPot == 0) {
             TTToast.show(activity.activity, "存钱罐暂时还没有");
             return;
         }

@@ -20,7 +20,7 @@ public class ReceiveUiTask implements Runnable {
         // The button is re-enabled whatever the outcome, and the text is refreshed from the
         // refetched data.
         verifyCallback.resultCallback.clickListener.activity.receiveButton.setEnabled(true);
-        verifyCallback.resultCallback.clickListener.activity.depositText.setText(AppDataStore.getInstance().userData.depositAmount + "");
+        verifyCallback.resultCallback.clickListener.activity.depositText.setText(AppDataStore.getInstance().userData.savingPot + "");
         // reward is the claimed amount passed along from the claim step. Only a positive amount
         // shows the dialog and switches to the "tomorrow" image.
         if (verifyCallback.reward > 0) {

@@ -38,10 +38,10 @@ public class RedPacketDepositActivity extends BaseActivity {
         // Any of these three conditions shows the "tomorrow" image: already claimed today, nothing
         // deposited, or taskTotal zero. The button stays enabled, and ReceiveClickListener repeats
         // the first two checks.
-        if (AppDataStore.getInstance().rewardCount != 0 || AppDataStore.getInstance().userData.depositAmount == 0 || AppDataStore.getInstance().taskTotal == 0) {
+        if (AppDataStore.getInstance().rewardCount != 0 || AppDataStore.getInstance().userData.savingPot == 0 || AppDataStore.getInstance().taskTotal == 0) {
             receiveButton.setBackgroundResource(R.drawable.tomorrow_can_get);
         }
-        depositText.setText(AppDataStore.getInstance().userData.depositAmount + "");
+        depositText.setText(AppDataStore.getInstance().userData.savingPot + "");
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,8 +36,8 @@ public class RewardRefreshCallback implements BrickGameApi.IntCallback{
                 parentCallback.adCallback.activity.redArchText != null &&
                 parentCallback.adCallback.activity.cashText != null) {
                 try{cashOutAdapter.notifyDataSetChanged();}catch (Throwable e){e.printStackTrace();}
-                parentCallback.adCallback.activity.redArchText.setText("" + AppDataStore.getInstance().userData.cashAmount);
-                parentCallback.adCallback.activity.cashText.setText("约" + String.format("%.2f", AppDataStore.getInstance().userData.cashAmount / 10000.0) + "元");
+                parentCallback.adCallback.activity.redArchText.setText("" + AppDataStore.getInstance().userData.redPacket);
+                parentCallback.adCallback.activity.cashText.setText("约" + String.format("%.2f", AppDataStore.getInstance().userData.redPacket / 10000.0) + "元");
             }
             TTToast.show(parentCallback.adCallback.activity.hostActivity,"待领取按钮奖励 更新用户数据成功");
         }

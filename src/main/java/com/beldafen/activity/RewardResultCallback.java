@@ -8,19 +8,38 @@ import app.data.AppDataStore;
 import app.util.GameHelper;
 
 /**
- * 请求接口结果回调
+ * 请求接口结果回调: the daily money flow (from a RewardAdCallback2) or the lucky red packet flow
+ * (from a RewardCheckCallback).
  */
 public class RewardResultCallback implements BrickGameApi.IntCallback {
     public final int amount;
     public final RewardAdCallback2 parent;
 
+    public final RewardCheckCallback checkCallback;
+    public final int reward;
+
     public RewardResultCallback(RewardAdCallback2 parent, int amount) {
         this.parent = parent;
         this.amount = amount;
+        this.checkCallback = null;
+        this.reward = 0;
+    }
+
+    public RewardResultCallback(RewardCheckCallback checkCallback, int reward) {
+        this.parent = null;
+        this.amount = 0;
+        this.checkCallback = checkCallback;
+        this.reward = reward;
     }
 
     @Override
     public void call(int result) {
+        if (checkCallback != null) {
+            // The fetched value is ignored and the reward from the report step is kept. The UI work is
+            // posted to the main thread.
+            checkCallback.listener.activity.activity.runOnUiThread(new RewardUiTask(this));
+            return;
+        }
         EveryDayGetMoneyActivity activity = parent.listener.activity;
         String type = parent.type;
         // Posted to the main-looper handler because views are changed here, while the callback

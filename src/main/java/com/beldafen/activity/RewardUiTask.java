@@ -20,7 +20,7 @@ public class RewardUiTask implements Runnable {
             }
         }
         if ("7".equals(resultCallback.checkCallback.type)) {
-            int redPacket = AppDataStore.getInstance().userData.progress;
+            int redPacket = AppDataStore.getInstance().userData.redPacket;
             // Here redPacket holds the user's progress and amount holds the tier's target. Both
             // are read after the refetch.
             int amount = AppDataStore.getInstance().withdrawList.get(0).redPacket;

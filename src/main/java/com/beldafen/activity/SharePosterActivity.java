@@ -1,7 +1,7 @@
 package com.beldafen.activity;
 
-import app.core.util.LoginManager;
-import app.core.util.Logger;
+import app.core.common.LoginManager;
+import app.core.common.Logger;
 import app.data.AppDataStore;
 import app.util.GameHelper;
 
@@ -120,7 +120,7 @@ public class SharePosterActivity extends Activity {
         // A null nickname is concatenated as the text "null".
         nicknameView.setText("Hi,我是"+nickname);
         //设置二维码
-        String shareUrl = appDataStore.userData.shareUrl;
+        String shareUrl = appDataStore.userData.inviterUrl;
         // 360 x 360 gives a pixel array of 129600 ints.
         int qrWidth =360,qrHeight = 360;
         String characterSet = "UTF-8";  //字符集

@@ -1,8 +1,8 @@
 package com.beldafen.activity;
 
-import app.core.util.AppConfig;
-import app.core.util.LoginManager;
-import app.core.util.Logger;
+import app.core.common.AppConfig;
+import app.core.common.LoginManager;
+import app.core.common.Logger;
 import app.brick.api.BrickGameApi;
 import app.callback.InitResultListener;
 import app.util.GameHelper;

@@ -1,9 +1,9 @@
 package com.beldafen.activity;
 
-import app.core.util.AppConfig;
-import app.core.util.Logger;
+import app.core.common.AppConfig;
+import app.core.common.Logger;
 import app.ad.RewardAdManager;
-import app.core.ad.AdResultCallback;
+import app.ad.RewardCallback;
 import app.cashout.CashOutAdapter;
 import app.data.AppDataStore;
 import app.util.GameHelper;
@@ -54,9 +54,9 @@ public class WithdrawRedPacketActivity extends BaseActivity {
                 }catch (Throwable e){
                     e.printStackTrace();
                 }
-                redArchText.setText(""+AppDataStore.getInstance().userData.cashAmount);
+                redArchText.setText(""+AppDataStore.getInstance().userData.redPacket);
                 // For example, 12345 shows as "约1.23元".
-                cashText.setText("约" +String.format("%.2f",AppDataStore.getInstance().userData.cashAmount/10000.0)+"元");
+                cashText.setText("约" +String.format("%.2f",AppDataStore.getInstance().userData.redPacket/10000.0)+"元");
             }
         }
     };
@@ -64,7 +64,7 @@ public class WithdrawRedPacketActivity extends BaseActivity {
      * Guards the close button. The pre-draw listener runs on every draw and is never removed.
      */
     public boolean buttonAdded= false;
-    public final AdResultCallback rewardCallback=new AdCallback(this);
+    public final RewardCallback rewardCallback=new AdCallback(this);
 
     public CashOutAdapter cashOutAdapter;
     @Override
@@ -77,8 +77,8 @@ public class WithdrawRedPacketActivity extends BaseActivity {
         hostActivity=this;
         cashText=(TextView)findViewById(R.id.cashOutCash);
         redArchText=(TextView)findViewById(R.id.cashOutRedArch);
-        redArchText.setText(""+AppDataStore.getInstance().userData.cashAmount);
-        cashText.setText("约"+String.format("%.2f",AppDataStore.getInstance().userData.cashAmount/10000.0)+"元");
+        redArchText.setText(""+AppDataStore.getInstance().userData.redPacket);
+        cashText.setText("约"+String.format("%.2f",AppDataStore.getInstance().userData.redPacket/10000.0)+"元");
 
         final RelativeLayout rl_main=(RelativeLayout)findViewById(R.id.cashout_rl_main);
         final LinearLayout childLayout=(LinearLayout)findViewById(R.id.cashout_child);
@@ -86,7 +86,7 @@ public class WithdrawRedPacketActivity extends BaseActivity {
         // The pre-draw listener is used because getTop and getRight return 0 before layout.
         childLayout.getViewTreeObserver().addOnPreDrawListener(() -> activity.addCloseButton(childLayout, rl_main));
         AppConfig appConfig = AppConfig.getInstance(activity);
-        String adId = appConfig.get("daily_draw_ad_id");
+        String adId = appConfig.getString("daily_draw_ad_id");
         Logger.log("adid:"+adId);
         RewardAdManager adManager = (RewardAdManager)BeldaFenSDK.getAdManager(adId);
         if(adManager != null){

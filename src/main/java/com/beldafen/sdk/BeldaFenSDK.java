@@ -5,7 +5,7 @@ import app.ad.BannerAdManager;
 import app.ad.FeedAdLoader;
 import app.ad.InterstitialManager;
 import app.ad.RewardAdManager;
-import app.sdk.ad.RewardCallback;
+import app.ad.RewardCallback;
 import app.brick.api.BrickGameApi;
 import app.brick.api.EncryptedRequestTask;
 import app.brick.api.InitResponseHandler;
@@ -13,11 +13,11 @@ import app.callback.InitResultListener;
 import app.callback.LoginCallback;
 import app.data.AppDataStore;
 import app.util.GameHelper;
-import app.sdk.reward.CashVideoCallback;
-import app.sdk.util.AppConfig;
-import app.sdk.util.CommonParams;
-import app.sdk.util.LoginManager;
-import app.sdk.util.Logger;
+import app.reward.RewardResultCallback;
+import app.core.common.AppConfig;
+import app.core.common.CommonParams;
+import app.core.common.LoginManager;
+import app.core.common.Logger;
 
 import android.app.Activity;
 import android.app.Application;
@@ -102,7 +102,7 @@ public class BeldaFenSDK {
         }
         if (application == null) {
             Logger.debug("初始化context为空");
-            ((LoginActivity.ActivationCallback) loginCallback).onFailed(100002);
+            loginCallback.onFailed(100002);
             return;
         }
         DeviceIdentifier.register(application);
@@ -110,7 +110,7 @@ public class BeldaFenSDK {
         // The activation request runs on BrickGameApi.threadPool, so init returns before any
         // result; the outcome reaches loginCallback through InitResponseHandler.
         InitResponseHandler initResponseHandler = new InitResponseHandler(mContext, loginCallback);
-        JSONObject jsStr = CommonParams.buildParams(mContext);
+        JSONObject jsStr = CommonParams.build(mContext);
         EncryptedRequestTask requestTask = new EncryptedRequestTask("https://api.sdkhost.example/brickgame/activation", jsStr.toJSONString(), initResponseHandler);
         BrickGameApi.threadPool.execute(requestTask);
     }
@@ -143,7 +143,7 @@ public class BeldaFenSDK {
                 Logger.info("微信登录");
                 // The listener is kept on the LoginManager singleton so that LoginActivity,
                 // started below, can report the result.
-                LoginManager.getInstance(mContext.getApplicationContext()).loginCallback = initResultListener;
+                LoginManager.getInstance(mContext.getApplicationContext()).initResultListener = initResultListener;
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 // mContext may not be an Activity, and starting an activity from a non-Activity
                 // context needs FLAG_ACTIVITY_NEW_TASK. The page launches below set the same flag
@@ -191,7 +191,7 @@ public class BeldaFenSDK {
         AdLoader adLoader = getAdManager(dailyDrawAdId);
         if (adLoader != null) {
             // Call type "8" marks the cash video flow; the prop reward flow uses "20".
-            adLoader.loadAdWithCallback("8", new CashVideoCallback(activity));
+            adLoader.loadAdWithCallback("8", new RewardResultCallback(activity));
             adLoader.loadAd("8");
             adLoader.isReady();
         } else {
@@ -324,7 +324,7 @@ public class BeldaFenSDK {
                             rewardVerify = data.getBooleanValue("rewardVerify");
                         }
                         if (callback != null) {
-                            com.alibaba.fastjson.JSONObject jsStr = CommonParams.buildParams(activity);
+                            com.alibaba.fastjson.JSONObject jsStr = CommonParams.build(activity);
                             jsStr.put("type", type);
                             jsStr.put("ECPM", data.getString("preEcpm"));
                             jsStr.put("dindan", data.getString("dindan"));
@@ -354,7 +354,7 @@ public class BeldaFenSDK {
                 };
                 // The key "20" matches the callType given to adManager in the deprecated
                 // loadRewardAd.
-                adManager.callbackMap.put("20", rewardCallback);
+                adManager.callbacks.put("20", rewardCallback);
                 adManager.isReady();
                 return;
             } else {
@@ -403,7 +403,7 @@ public class BeldaFenSDK {
                                 rewardVerify = data.getBooleanValue("rewardVerify");
                             }
                             if (callback != null) {
-                                com.alibaba.fastjson.JSONObject jsStr = CommonParams.buildParams(activity);
+                                com.alibaba.fastjson.JSONObject jsStr = CommonParams.build(activity);
                                 jsStr.put("type", type);
                                 jsStr.put("ECPM", data.getString("preEcpm"));
                                 jsStr.put("dindan", data.getString("dindan"));
@@ -773,7 +773,7 @@ public class BeldaFenSDK {
             BrickGameApi.fetchUserData(mContext, null);
             return 0;
         }
-        return AppDataStore.getInstance().userData.bankPoint;
+        return AppDataStore.getInstance().userData.savingPot;
     }
 
     /**
@@ -807,7 +807,7 @@ public class BeldaFenSDK {
             BrickGameApi.fetchUserData(mContext, null);
             return 0;
         }
-        return AppDataStore.getInstance().userData.cashPoint;
+        return AppDataStore.getInstance().userData.redPacket;
     }
 
 
@@ -874,10 +874,6 @@ public class BeldaFenSDK {
         // The key is built from the prop type; for example, type "3" reads "game_props_ad_id_3".
         String adId = AppConfig.getInstance(activity).getString("game_props_ad_id_"+gamePropType);
         if (!TextUtils.isEmpty(adId)) {
-            if (adManager == null) {
-                TTToast.show(activity, "暂无广告");
-                return;
-            }
             adManager = new RewardAdManager(activity, adId);
             // callType "20" matches the callback key set by the deprecated showRewardAd.
             adManager.callType = "20";

@@ -1,0 +1,66 @@
+package com.minovan.square2048;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.beldafen.sdk.BeldaFenSDK;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.data.AppDataStore;
+import launcher.Host;
+import stubserver.GameServer;
+
+/**
+ * Runs the app on the Robolectric host against the server stand-in, which each test starts from
+ * its data file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected Host host;
+
+    @Before
+    public void startHost() {
+        GameServer.start();
+        GameServer.reset();
+        AppDataStore.instance = null;
+        BeldaFenSDK.isShow = false;
+        // The 15 s level red packet timer runs on a real thread; only its own test starts it.
+        BeldaFenSDK.setAutoShowLevelRedPack(false);
+        host = new Host();
+    }
+
+    /** Starts the app from its launcher activity and lets it run until idle. */
+    protected Activity start() {
+        return host.launch();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected View view(String name) {
+        return host.find(name);
+    }
+
+    protected String text(String name) {
+        return ((TextView) host.find(name)).getText().toString();
+    }
+
+    protected String drawable(View view) {
+        int id = shadowOf(view.getBackground()).getCreatedFromResId();
+        return host.app.getResources().getResourceEntryName(id);
+    }
+
+    protected Dialog dialog() {
+        return host.topDialog();
+    }
+}

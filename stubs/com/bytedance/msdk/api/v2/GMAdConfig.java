@@ -1,0 +1,42 @@
+// Stand-in for the GroMore ad SDK (not served by any registry):
+// the SDK's start-up configuration.
+package com.bytedance.msdk.api.v2;
+
+public class GMAdConfig {
+    private GMAdConfig() {
+    }
+
+    public static class Builder {
+        public Builder setAppId(String appId) {
+            return this;
+        }
+
+        public Builder setAppName(String appName) {
+            return this;
+        }
+
+        public Builder setPublisherDid(String publisherDid) {
+            return this;
+        }
+
+        public Builder setOpenAdnTest(boolean openAdnTest) {
+            return this;
+        }
+
+        public Builder setConfigUserInfoForSegment(GMConfigUserInfoForSegment userInfo) {
+            return this;
+        }
+
+        public Builder setPangleOption(GMPangleOption pangleOption) {
+            return this;
+        }
+
+        public Builder setPrivacyConfig(GMPrivacyConfig privacyConfig) {
+            return this;
+        }
+
+        public GMAdConfig build() {
+            return new GMAdConfig();
+        }
+    }
+}

@@ -44,6 +44,7 @@ public class Host {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents for other apps (the settings page, WeChat): recorded, not started. */
     public final List<Intent> outside = new ArrayList<>();
+    private int toastsSeen;
 
     public Host() {
         GameServer.start();
@@ -177,7 +178,7 @@ public class Host {
 
     private String drawableName(Drawable drawable) {
         int id = drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
-        return id <= 0 ? null : app.getResources().getResourceEntryName(id);
+        return (id >>> 24) != 0x7f ? null : app.getResources().getResourceEntryName(id);
     }
 
     public void click(String name) {
@@ -214,7 +215,8 @@ public class Host {
         StringBuilder out = new StringBuilder("== ").append(title()).append('\n');
         describe(screenRoot(), out);
         String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null) {
+        if (toast != null && ShadowToast.shownToastCount() != toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
             out.append("   toast: ").append(toast).append('\n');
         }
         return out.toString();

@@ -1,5 +1,7 @@
 package launcher;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,6 +37,7 @@ import java.util.Arrays;
  *   js:METHOD[:ARG...]   call a static method of demo.JSBridge, as the game script would
  *   sdk:METHOD[:ARG...]  call a static method of BeldaFenSDK, as a game would
  *   wechat:ERRCODE[:CODE] WeChat answers an auth request (0 OK, -2 cancel, -4 denied)
+ *   grant                the person grants the permissions the activity on top asked for
  *   deny                 the person denies the phone-state permission LoginActivity asked for
  *   back                 press back
  * An Activity argument is the activity on top; a callback argument prints what it is told.
@@ -85,6 +88,11 @@ public class StartApp {
                 resp.code = part.length > 2 ? part[2] : null;
                 WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
                 entry.onResp(resp);
+                break;
+            case "grant":
+                if (shadowOf(host.top()).getLastRequestedPermission() != null) {
+                    shadowOf(host.app).grantPermissions(shadowOf(host.top()).getLastRequestedPermission().requestedPermissions);
+                }
                 break;
             case "deny":
                 // LoginActivity's phone-state request code.

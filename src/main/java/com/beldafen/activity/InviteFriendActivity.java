@@ -64,10 +64,11 @@ public class InviteFriendActivity extends BaseActivity {
     };
 
     /**
-     * The result value is not inspected. Any reply re-enables the button and redraws the stats.
+     * The result value is not inspected. Any reply re-enables the button, on the main thread, and
+     * redraws the stats.
      */
     private void onWithdrawResult(int result) {
-        withdrawBtn.setEnabled(true);
+        withdrawBtn.post(() -> withdrawBtn.setEnabled(true));
         handler.sendEmptyMessage(1);
     }
 

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,8 +37,9 @@ import javax.net.ssl.SSLContext;
  * POST https://HOST/brickgame/NAME calls (activation, login, userdata, game_task, redget,
  * getday_task_red, fill, lookrisk, callbackadvtime) for one user, loaded from a JSON data file
  * and kept in memory. Bodies both ways are Base64 of DES over the JSON text, keyed as the
- * client's EncryptedRequestTask keys them. It listens on 127.0.0.1:443 with TLS, using the key
- * store that is also the JVM's trust store.
+ * client's EncryptedRequestTask keys them. It listens with TLS on port 443 of the address that
+ * the hosts file gives the three names (127.0.0.1), using the key store that is also the JVM's
+ * trust store.
  */
 public final class GameServer {
 
@@ -61,7 +63,8 @@ public final class GameServer {
         }
         user = load();
         try {
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(
+                    InetAddress.getByName("api.game-host.example"), 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext(PREFIX, GameServer::handle);
             https.setExecutor(Executors.newFixedThreadPool(4));

@@ -269,8 +269,15 @@ public class RewardAdManager implements AdLoader {
             Logger.info("onRewardedAdClosed");
             RewardCallback callback = callbacks.get(callType);
             if (null != callback) {
-                if (callbackData == null) {
+                // A video closed without its reward reports this show, not an earlier one's data.
+                if (!rewardVerify) {
+                    extraData.put("rewardVerify", rewardVerify);
+                    extraData.put("adid", adId);
+                    extraData.put("onVideoError", videoError);
                     callbackData = new JSONObject();
+                    for (Map.Entry<String, ?> stringEntry : extraData.entrySet()) {
+                        callbackData.put(stringEntry.getKey(), stringEntry.getValue());
+                    }
                 }
                 callbackData.put("callMethod", "onRewardedAdClosed");
                 callback.call(callbackData);

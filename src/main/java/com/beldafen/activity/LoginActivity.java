@@ -206,7 +206,8 @@ public class LoginActivity extends Activity {
                                 public void onSuccess() {
 
                                     Logger.log("登录成功");
-                                    enterGame();
+                                    // The login answers on a request thread; the game is entered on the main thread.
+                                    runOnUiThread(LoginActivity.this::enterGame);
                                 }
 
                                 @Override

@@ -86,7 +86,7 @@ public class LuckyRedPacketActivity extends BaseActivity {
         // The manager is cast to RewardAdManager, and null means no ad is available for that id.
         rewardAdManager = (RewardAdManager) BeldaFenSDK.getAdManager(adId);
         if (rewardAdManager != null) {
-            // Both the callback key and adType are "7". RewardUiTask checks that type to refresh
+            // Both the callback key and callType are "7". RewardUiTask checks that type to refresh
             // this screen's progress.
             rewardAdManager.callbacks.put("7", callback);
             rewardAdManager.callType = "7";

@@ -32,8 +32,8 @@ import com.beldafen.util.TTToast;
 import java.util.ArrayList;
 
 /**
- * Cash-out screen. It shows cashAmount and that amount divided by 10000 in yuan, and registers
- * rewardCallback with the ad manager under type "8".
+ * Cash-out screen. It shows the red packet balance and that amount divided by 10000 in yuan, and
+ * registers rewardCallback with the ad manager under type "8".
  */
 public class WithdrawRedPacketActivity extends BaseActivity {
 

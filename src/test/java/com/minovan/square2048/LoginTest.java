@@ -160,7 +160,6 @@ public class LoginTest extends AppTestBase {
         assertEquals("登录失败：100102", toast());
     }
 
-    // Fails until LoginActivity's login button runs enterGame on the main thread (see report).
     @Test
     public void loginButtonLogsInToTheRedPacketThenTheGame() {
         startWithoutOpenid();

@@ -108,7 +108,6 @@ public class SdkTest extends AppTestBase {
         assertEquals(List.of("14", "11"), codes.got);
     }
 
-    // Fails until RewardAdManager.onRewardedAdClosed builds its data from the current show.
     @Test
     public void closingWithoutRewardReportsEarlyCloseOrVideoError() {
         Activity main = game();

@@ -53,6 +53,10 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         host = new Host();
+        File[] old = new File("target/screens").listFiles();
+        for (File file : old == null ? new File[0] : old) {
+            file.delete();
+        }
         System.out.println("-- start");
         host.launch();
         show("start");

@@ -184,7 +184,7 @@ public class Host {
     public void click(String name) {
         View view = find(name);
         if (!view.performClick()) {
-            throw new IllegalStateException("'" + name + "' does nothing on a click");
+            throw new IllegalArgumentException("'" + name + "' does nothing on a click");
         }
         settle();
     }

@@ -64,7 +64,11 @@ public class StartApp {
         for (String step : steps.split(";")) {
             if (!step.trim().isEmpty()) {
                 System.out.println("-- " + step.trim());
-                step(step.trim());
+                try {
+                    step(step.trim());
+                } catch (IllegalArgumentException e) {
+                    System.out.println("   cannot: " + e.getMessage());
+                }
                 host.settle();
                 show(step.trim());
             }

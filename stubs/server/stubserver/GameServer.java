@@ -206,7 +206,11 @@ public final class GameServer {
         JSONObject reply = ok();
         reply.put("openid", user.getString("openid"));
         reply.put("first_channelid", user.getString("first_channelid"));
-        reply.put("red_arch", userData.getIntValue("red_arch"));
+        // The red packet granted at this login (shown on entering the game): given once, into the balance.
+        int gift = user.getIntValue("login_red_arch");
+        userData.put("red_arch", userData.getIntValue("red_arch") + gift);
+        user.put("login_red_arch", 0);
+        reply.put("red_arch", gift);
         return reply;
     }
 

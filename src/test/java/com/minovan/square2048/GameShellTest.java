@@ -30,7 +30,6 @@ public class GameShellTest extends AppTestBase {
 
     private Activity game() {
         start();
-        host.click("getMoneyClose");
         assertSame(JSBridge.mMainActivity, host.top());
         return host.top();
     }

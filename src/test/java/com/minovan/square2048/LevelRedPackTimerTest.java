@@ -13,7 +13,6 @@ public class LevelRedPackTimerTest extends AppTestBase {
     public void gameStartShowsTheLevelRedPacketAfterFifteenSeconds() throws InterruptedException {
         BeldaFenSDK.setAutoShowLevelRedPack(true);
         start();
-        host.click("getMoneyClose");
         long end = System.currentTimeMillis() + 25_000;
         while (!(host.top() instanceof LuckyRedPacketActivity) && System.currentTimeMillis() < end) {
             Thread.sleep(200);

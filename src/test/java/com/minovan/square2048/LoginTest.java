@@ -69,10 +69,10 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void lowRiskLogsInToTheRedPacket() {
+    public void lowRiskLogsInToTheGame() {
         activation("against_type", "1");
         start();
-        assertEquals("2600", text("getMoneyText"));
+        assertTrue(host.top() instanceof MainActivity);
     }
 
     @Test
@@ -110,7 +110,6 @@ public class LoginTest extends AppTestBase {
         assertEquals("认证成功", toast());
         assertTrue(AppConfig.sharedPreferences.getBoolean("whetherCertification", false));
         host.click("adviceConfirmButton");
-        host.click("getMoneyClose");
         assertTrue(host.top() instanceof MainActivity);
     }
 
@@ -163,6 +162,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void loginButtonLogsInToTheRedPacketThenTheGame() {
         startWithoutOpenid();
+        GameServer.data().put("login_red_arch", 2600);
         host.click("login");
         assertEquals("2600", text("getMoneyText"));
         host.click("getMoneyClose");
@@ -179,7 +179,6 @@ public class LoginTest extends AppTestBase {
         host.settle();
         host.back();
         host.click("login");
-        host.click("getMoneyClose");
         assertTrue(host.top() instanceof MainActivity);
     }
 
@@ -246,28 +245,24 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void lotteryCloseOfTheRedPacketStartsTheGame() {
+        GameServer.data().put("login_red_arch", 300);
         start();
+        assertEquals("300", text("getMoneyText"));
         host.click("lotteryClose");
         assertTrue(host.top() instanceof MainActivity);
     }
 
     @Test
-    public void noRedPacketOpensTheGameDirectly() {
-        GameServer.data().getJSONObject("user_data").put("red_arch", 0);
-        start();
-        assertTrue(host.top() instanceof MainActivity);
-    }
-
-    @Test
     public void healthLinkOpensTheAdvicePage() {
+        activation("certificationType", "1");
         start();
-        host.back();
         host.click("health_game");
         assertTrue(host.top() instanceof HealthGameActivity);
     }
 
     @Test
     public void deniedPermissionOffersSettingsOrClosesTheLogin() {
+        activation("certificationType", "1");
         LoginActivity login = (LoginActivity) start();
         int[] denied = {-1};
         String[] phone = {android.Manifest.permission.READ_PHONE_STATE};

@@ -48,7 +48,6 @@ public class PagesTest extends AppTestBase {
     /** Starts into the game screen with the ads loaded, then opens a page through the bridge. */
     private void open(Runnable page) {
         start();
-        host.click("getMoneyClose");
         JSBridge.loadAd();
         host.settle();
         page.run();

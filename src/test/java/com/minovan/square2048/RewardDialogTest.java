@@ -29,7 +29,6 @@ public class RewardDialogTest extends AppTestBase {
 
     private void game() {
         start();
-        host.click("getMoneyClose");
         JSBridge.loadAd();
         host.settle();
     }

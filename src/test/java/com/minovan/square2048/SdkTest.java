@@ -17,6 +17,7 @@ import com.beldafen.sdk.BeldaFenSDK;
 import com.beldafen.sdk.RewardAdCallback;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +45,6 @@ public class SdkTest extends AppTestBase {
 
     private Activity game() {
         start();
-        host.click("getMoneyClose");
         JSBridge.hideSplash();
         host.settle();
         return host.top();
@@ -86,14 +86,13 @@ public class SdkTest extends AppTestBase {
 
     @Test
     public void showRewardAdCodes() {
-        Activity login = start();
-        host.click("getMoneyClose");
-        Activity main = host.top();
+        Activity main = start();
+        Activity other = Robolectric.buildActivity(Activity.class).get();
         BeldaFenSDK.loadRewardAd(main, "0");
         assertEquals(List.of("13"), show(main, 0).got);
         BeldaFenSDK.loadRewardAd(main);
         host.settle();
-        assertEquals(List.of("12"), show(login, 0).got);
+        assertEquals(List.of("12"), show(other, 0).got);
         show(main, 0);
         assertEquals(List.of("14"), show(main, 0).got);
         host.settle();

@@ -18,8 +18,6 @@ public class StartTest extends AppTestBase {
     @Test
     public void startActivatesLogsInAndOpensTheGameAfterTheRedPacket() {
         start();
-        assertEquals("2600", text("getMoneyText"));
-        host.click("getMoneyClose");
         assertTrue(host.top() instanceof MainActivity);
         assertTrue(MainActivity.mSplashDialog.isShowing());
     }

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beldafen.view.ZzHorizontalProgressBar;
+import com.minovan.square2048.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -144,7 +146,7 @@ public class Host {
      */
     public View find(String name) {
         View root = screenRoot();
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        int id = id(name);
         View view = id == 0 || root == null ? null : root.findViewById(id);
         if (view == null || !view.isShown()) {
             view = findBy(root, name);
@@ -179,6 +181,20 @@ public class Host {
     private String drawableName(Drawable drawable) {
         int id = drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
         return (id >>> 24) != 0x7f ? null : app.getResources().getResourceEntryName(id);
+    }
+
+    /** The resource id of a view's id name. */
+    public int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /** WeChat answers the app's auth request: it starts the app's WXEntryActivity, which is told the answer. */
+    public void weChatAnswers(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        settle();
     }
 
     public void click(String name) {

@@ -8,8 +8,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.beldafen.sdk.BeldaFenSDK;
-import com.minovan.square2048.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import demo.JSBridge;
 import layaair.game.browser.ConchJNI;
@@ -17,7 +15,6 @@ import layaair.game.browser.ConchJNI;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -91,11 +88,7 @@ public class StartApp {
                 call(BeldaFenSDK.class, step.substring(4));
                 break;
             case "wechat":
-                SendAuth.Resp resp = new SendAuth.Resp();
-                resp.errCode = Integer.parseInt(part[1]);
-                resp.code = part.length > 2 ? part[2] : null;
-                WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-                entry.onResp(resp);
+                host.weChatAnswers(Integer.parseInt(part[1]), part.length > 2 ? part[2] : null);
                 break;
             case "grant":
                 if (shadowOf(host.top()).getLastRequestedPermission() != null) {

@@ -12,15 +12,11 @@ import com.alibaba.fastjson.JSON;
 import com.beldafen.activity.HealthGameActivity;
 import com.beldafen.activity.LoginActivity;
 import com.beldafen.sdk.BeldaFenSDK;
-import com.minovan.square2048.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +25,6 @@ import app.brick.api.RiskCheckHandler;
 import app.callback.InitResultListener;
 import app.callback.LoginCallback;
 import app.core.common.AppConfig;
-import app.core.common.LoginManager;
 import app.util.GameHelper;
 import demo.JSBridge;
 import demo.MainActivity;
@@ -54,11 +49,7 @@ public class LoginTest extends AppTestBase {
     }
 
     private void wechat(int errCode, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
-        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
-        host.settle();
+        host.weChatAnswers(errCode, code);
     }
 
     // Logs in without an openid from the server: activated, but not logged in.
@@ -186,15 +177,7 @@ public class LoginTest extends AppTestBase {
     public void loginButtonAsksWeChatWhenNotBound() {
         activation("login_type", "1");
         start();
-        List<BaseReq> sent = new ArrayList<>();
-        LoginManager.getInstance(host.app).wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
-                new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("sendReq")) {
-                        sent.add((BaseReq) args[0]);
-                    }
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? (Object) true : type == int.class ? (Object) 0 : null;
-                });
+        List<BaseReq> sent = new RecordingWeChat(host.app).sent;
         host.click("login");
         assertEquals(1, sent.size());
         assertEquals("snsapi_userinfo", ((SendAuth.Req) sent.get(0)).scope);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -24,17 +23,11 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
-import app.core.common.LoginManager;
 import demo.JSBridge;
 import demo.MainActivity;
 import stubserver.GameServer;
@@ -56,30 +49,12 @@ public class PagesTest extends AppTestBase {
 
     /** A view of the page under the dialog on top. */
     private TextView onPage(String id) {
-        return host.top().findViewById(host.app.getResources().getIdentifier(id, "id", host.app.getPackageName()));
+        return host.top().findViewById(host.id(id));
     }
 
     private View row(String list, int index, String id) {
         View row = ((ListView) view(list)).getChildAt(index);
-        return row.findViewById(host.app.getResources().getIdentifier(id, "id", host.app.getPackageName()));
-    }
-
-    /** WeChat is not on the host: this IWXAPI records the requests the app sends it. */
-    static class RecordingWeChat implements InvocationHandler {
-        final List<BaseReq> sent = new ArrayList<>();
-
-        RecordingWeChat(Context context) {
-            LoginManager.getInstance(context).wxApi = (IWXAPI) Proxy.newProxyInstance(
-                    IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, this);
-        }
-
-        @Override
-        public Object invoke(Object proxy, Method method, Object[] args) {
-            if (method.getName().equals("sendReq")) {
-                sent.add((BaseReq) args[0]);
-            }
-            return method.getReturnType() == boolean.class ? true : null;
-        }
+        return row.findViewById(host.id(id));
     }
 
     @Test

@@ -1,3 +1,6 @@
+// Stand-in for the Android device under Robolectric (the host): starts the activities the app
+// asks for (Robolectric only records startActivity), runs the main looper and waits for the
+// server's answers until the app is idle, and acts on the screen on top as a person would.
 package launcher;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,11 +38,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import app.brick.api.BrickGameApi;
 import stubserver.GameServer;
 
-/**
- * Stand-in for the Android device under Robolectric (the host): starts the activities the app
- * asks for (Robolectric only records startActivity), runs the main looper and waits for the
- * server's answers until the app is idle, and acts on the screen on top as a person would.
- */
 public class Host {
 
     public final Application app = RuntimeEnvironment.getApplication();

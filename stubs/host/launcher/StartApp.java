@@ -1,3 +1,17 @@
+// The start command (see README): runs the app on the Robolectric host with the server stand-in,
+// from the manifest's LAUNCHER activity, then takes the steps of the property "steps", separated
+// by ';':
+//   click:NAME           click a view on the screen on top by its id name (or the drawable or
+//                        text it shows)
+//   type:NAME:TEXT       type TEXT into a field
+//   js:METHOD[:ARG...]   call a static method of demo.JSBridge, as the game script would
+//   sdk:METHOD[:ARG...]  call a static method of BeldaFenSDK, as a game would
+//   wechat:ERRCODE[:CODE] WeChat answers an auth request (0 OK, -2 cancel, -4 denied)
+//   grant                the person grants the permissions the activity on top asked for
+//   deny                 the person denies the phone-state permission LoginActivity asked for
+//   back                 press back
+// An Activity argument is the activity on top; a callback argument prints what it is told.
+// After each step it prints the screen on top and saves a PNG of it under target/screens/.
 package launcher;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,22 +38,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
-/**
- * The start command (see README): runs the app on the Robolectric host with the server stand-in,
- * from the manifest's LAUNCHER activity, then takes the steps of the property "steps", separated
- * by ';':
- *   click:NAME           click a view on the screen on top by its id name (or the drawable or
- *                        text it shows)
- *   type:NAME:TEXT       type TEXT into a field
- *   js:METHOD[:ARG...]   call a static method of demo.JSBridge, as the game script would
- *   sdk:METHOD[:ARG...]  call a static method of BeldaFenSDK, as a game would
- *   wechat:ERRCODE[:CODE] WeChat answers an auth request (0 OK, -2 cancel, -4 denied)
- *   grant                the person grants the permissions the activity on top asked for
- *   deny                 the person denies the phone-state permission LoginActivity asked for
- *   back                 press back
- * An Activity argument is the activity on top; a callback argument prints what it is told.
- * After each step it prints the screen on top and saves a PNG of it under target/screens/.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {

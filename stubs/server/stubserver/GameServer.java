@@ -1,3 +1,10 @@
+// Stand-in for the game's server (not available here): answers the client's
+// POST https://HOST/brickgame/NAME calls (activation, login, userdata, game_task, redget,
+// getday_task_red, fill, lookrisk, callbackadvtime) for one user, loaded from a JSON data file
+// and kept in memory. Bodies both ways are Base64 of DES over the JSON text, keyed as the
+// client's EncryptedRequestTask keys them. It listens with TLS on port 443 of the address that
+// the hosts file gives the three names (127.0.0.1), using the key store that is also the JVM's
+// trust store.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -32,15 +39,6 @@ import javax.crypto.spec.DESKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for the game's server (not available here): answers the client's
- * POST https://HOST/brickgame/NAME calls (activation, login, userdata, game_task, redget,
- * getday_task_red, fill, lookrisk, callbackadvtime) for one user, loaded from a JSON data file
- * and kept in memory. Bodies both ways are Base64 of DES over the JSON text, keyed as the
- * client's EncryptedRequestTask keys them. It listens with TLS on port 443 of the address that
- * the hosts file gives the three names (127.0.0.1), using the key store that is also the JVM's
- * trust store.
- */
 public final class GameServer {
 
     private static final String DES_KEY = "DES_KEY_PLACEHOLDER";

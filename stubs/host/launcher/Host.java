@@ -176,7 +176,8 @@ public class Host {
         return null;
     }
 
-    private String drawableName(Drawable drawable) {
+    /** The app resource a drawable was made from, or null. */
+    public String drawableName(Drawable drawable) {
         int id = drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
         return (id >>> 24) != 0x7f ? null : app.getResources().getResourceEntryName(id);
     }

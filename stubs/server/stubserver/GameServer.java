@@ -206,7 +206,7 @@ public final class GameServer {
         reply.put("first_channelid", user.getString("first_channelid"));
         // The red packet granted at this login (shown on entering the game): given once, into the balance.
         int gift = user.getIntValue("login_red_arch");
-        userData.put("red_arch", userData.getIntValue("red_arch") + gift);
+        addRedArch(gift);
         user.put("login_red_arch", 0);
         reply.put("red_arch", gift);
         return reply;

@@ -1,7 +1,5 @@
 package com.minovan.square2048;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -85,8 +83,7 @@ public abstract class AppTestBase {
     }
 
     protected String drawable(View view) {
-        int id = shadowOf(view.getBackground()).getCreatedFromResId();
-        return host.app.getResources().getResourceEntryName(id);
+        return host.drawableName(view.getBackground());
     }
 
     protected Dialog dialog() {

@@ -198,6 +198,9 @@ public class Host {
 
     public void click(String name) {
         View view = find(name);
+        if (!view.isEnabled()) {
+            throw new IllegalArgumentException("'" + name + "' is disabled");
+        }
         if (!view.performClick()) {
             throw new IllegalArgumentException("'" + name + "' does nothing on a click");
         }

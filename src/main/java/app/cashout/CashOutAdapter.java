@@ -84,8 +84,10 @@ public class CashOutAdapter extends BaseAdapter {
                 });
             }
         } else {
-            // Rows after the first are drawn grey.
+            // Rows after the first are drawn grey, and a view recycled from the first row drops its
+            // click.
             mViewHolder.withdrawButton.setBackgroundResource(R.drawable.cash_out_grey);
+            mViewHolder.withdrawButton.setOnClickListener(null);
         }
 
 

@@ -98,13 +98,13 @@ public class EveryDayAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Logger.log("点击领取按钮");
-                // Disabled before any request to stop repeat taps. Neither the not-withdrawable
-                // branch nor the bind-dialog branch enables it again.
-                viewHolder.claimButton.setEnabled(false);
                 // Only the exact string "100%" counts as complete. "100.0%" would not.
                 if ("100%".equals(dayAmount.ratio)) {
                     if (GameHelper.isLoginTypeOne()) {
                         Logger.log("已绑定微信 直接提现");
+                        // Disabled before the request to stop repeat taps; the handler enables it
+                        // again when the withdrawal is done.
+                        viewHolder.claimButton.setEnabled(false);
                         // Type "2" withdrawals are identified by the row's label.
                         BrickGameApi.withdraw(context, "2", dayAmount.label,
                                 (int status) -> sendRewardMessage(viewHolder, status));

@@ -41,6 +41,12 @@ public class InviteRecordAdapter extends BaseAdapter {
         return position;
     }
 
+    /** No record can be clicked; the list only displays them and scrolls. */
+    @Override
+    public boolean isEnabled(int position) {
+        return false;
+    }
+
     public InviteRecordAdapter(Context context, ArrayList<AppDataStore.InviterChild> items) {
         super();
         records = items;

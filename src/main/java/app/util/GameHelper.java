@@ -145,8 +145,8 @@ public class GameHelper {
         //展示推荐的数据
         ListView inviterListView = view.findViewById(R.id.inviter_listview);
         InviteRecordAdapter adapter = new InviteRecordAdapter(activity,AppDataStore.getInstance().userData.inviterList);
-        // Disabling the list turns off item clicks, so it only displays the invite records.
-        inviterListView.setEnabled(false);
+        // The adapter turns off item clicks, so the list only displays and scrolls the invite
+        // records.
         inviterListView.setAdapter(adapter);
     }
 
@@ -283,12 +283,16 @@ public class GameHelper {
     //关闭弹窗并重新加载banner
     public static void dismissAwardDialog(Dialog dialog, Activity activity, View v){
         BannerAdManager bannerAdManager = BeldaFenSDK.bannerAdManager;
-        // Resets the banner and interstitial state before the dialog closes, so later dialogs can
-        // show ads again.
-        bannerAdManager.shown = false;
-        bannerAdManager.loadBanner();
+        // Resets the banner and interstitial state, where the SDK has made them, before the dialog
+        // closes, so later dialogs can show ads again.
+        if (bannerAdManager != null) {
+            bannerAdManager.shown = false;
+            bannerAdManager.loadBanner();
+        }
         InterstitialManager interstitialManager = BeldaFenSDK.interstitialIdAdManager;
-        interstitialManager.showPending = false;
+        if (interstitialManager != null) {
+            interstitialManager.showPending = false;
+        }
 
         dialog.dismiss();
         // isShow is cleared only when the host is none of these activities; inside them the flag
@@ -310,10 +314,14 @@ public class GameHelper {
     public static void dismissLotteryDialog(Dialog dialog,Activity activity, View v){
         // Body matches dismissAwardDialog step for step.
         BannerAdManager bannerAdManager = BeldaFenSDK.bannerAdManager;
-        bannerAdManager.shown = false;
-        bannerAdManager.loadBanner();
+        if (bannerAdManager != null) {
+            bannerAdManager.shown = false;
+            bannerAdManager.loadBanner();
+        }
         InterstitialManager interstitialManager = BeldaFenSDK.interstitialIdAdManager;
-        interstitialManager.showPending = false;
+        if (interstitialManager != null) {
+            interstitialManager.showPending = false;
+        }
 
         dialog.dismiss();
         if (!(activity instanceof WithdrawRedPacketActivity)
@@ -332,10 +340,14 @@ public class GameHelper {
     //关闭弹窗后调用提现
     public static void dismissAwardDialogAndCashOut(Dialog dialog,Activity activity, View v){
         BannerAdManager bannerAdManager = BeldaFenSDK.bannerAdManager;
-        bannerAdManager.shown = false;
-        bannerAdManager.loadBanner();
+        if (bannerAdManager != null) {
+            bannerAdManager.shown = false;
+            bannerAdManager.loadBanner();
+        }
         InterstitialManager interstitialManager = BeldaFenSDK.interstitialIdAdManager;
-        interstitialManager.showPending = false;
+        if (interstitialManager != null) {
+            interstitialManager.showPending = false;
+        }
 
         dialog.dismiss();
         // Unlike the other two dismiss methods, any of the listed host activities is finished
@@ -500,6 +512,10 @@ public class GameHelper {
         values.put(MediaStore.MediaColumns.IS_PENDING, 1);
         ContentResolver resolver = context.getContentResolver();
         Uri uri_Url = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // No entry was made (storage unavailable): nothing is saved.
+        if (uri_Url == null) {
+            return false;
+        }
         try {
             try (OutputStream outputStream = resolver.openOutputStream(uri_Url);) {
                 if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {

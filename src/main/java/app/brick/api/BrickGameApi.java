@@ -322,7 +322,9 @@ public class BrickGameApi {
                         fetchUserData(context, new IntCallback() {
                             @Override
                             public void call(int target) {
-                                callback.call(target);
+                                if (callback != null) {
+                                    callback.call(target);
+                                }
                             }
                         });
                         // A successful type "4" request shows a review-pending toast and returns,

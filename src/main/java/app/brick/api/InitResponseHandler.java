@@ -74,21 +74,21 @@ public final class InitResponseHandler implements JsonCallback {
                 int bannerRate = 100;
                 try {
                 //banner广告展现概率
-                bannerRate = json.getIntValue("bannerRate");
+                bannerRate = json.getInteger("bannerRate");
                 } catch (Throwable e) {
                 e.printStackTrace();
                 }
                 int interstitialRate = 100;
                 try {
                 //插屏广告展现概率
-                interstitialRate = (json.getIntValue("interstitialRate"));
+                interstitialRate = (json.getInteger("interstitialRate"));
                 } catch (Throwable e) {
                 e.printStackTrace();
                 }
                 int adLoadInterval = 10;
                 try {
                 //广告加载间隔
-                adLoadInterval = (json.getIntValue("adLoadInterval"));
+                adLoadInterval = (json.getInteger("adLoadInterval"));
                 } catch (Throwable e) {
                 e.printStackTrace();
                 }

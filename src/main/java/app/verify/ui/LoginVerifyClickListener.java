@@ -67,7 +67,8 @@ public class LoginVerifyClickListener implements View.OnClickListener {
                 TTToast.show(activity, "请正确输入身份证号码");
             }
         }
-        Logger.debug("姓名是：" + name);
-        Logger.debug("身份证号码是：" + idNumber);
+        // Only whether each field matched is logged, never the name or the ID number.
+        Logger.debug("姓名是否有效：" + nameMatches);
+        Logger.debug("身份证号码是否有效：" + idNumberMatches);
     }
 }

@@ -320,6 +320,11 @@ public class LoginActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
+        // A start while the init is still running (back from the background) waits for that init,
+        // whose result dismisses the dialog it showed.
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         // 检查权限
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             Logger.log("requestPermission");
@@ -336,7 +341,7 @@ public class LoginActivity extends Activity {
                 }
             } else {
                 // onStart runs on every start of the activity, so initUi and SDK init run again
-                // each time.
+                // each time one is not already running.
                 initUi();
             }
         } else {

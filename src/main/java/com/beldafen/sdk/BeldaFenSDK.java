@@ -303,7 +303,6 @@ public class BeldaFenSDK {
 
     @Deprecated
     public static void showRewardAd(Activity activity, RewardAdCallback callback) {
-        isShow = true;
         if (mContext == null) {
             Log.e("BeldaFenSDK", "没有调用setMainActivity接口");
             return;
@@ -312,6 +311,7 @@ public class BeldaFenSDK {
             Logger.debug("服务器控制 不允许调用");
             return;
         }
+        isShow = true;
         if (mActivity == activity) {
             if (adManager != null) {
                 RewardCallback rewardCallback = new RewardCallback() {

@@ -16,10 +16,13 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import app.brick.api.BrickGameApi;
 import app.brick.api.InitResponseHandler;
 import app.brick.api.RiskCheckHandler;
 import app.callback.InitResultListener;
@@ -100,6 +103,9 @@ public class LoginTest extends AppTestBase {
         host.click("certificationConfirm");
         assertEquals("认证成功", toast());
         assertTrue(AppConfig.sharedPreferences.getBoolean("whetherCertification", false));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("11010519491231002X") || item.msg.contains("张三"));
+        }
         host.click("adviceConfirmButton");
         assertTrue(host.top() instanceof MainActivity);
     }
@@ -139,6 +145,28 @@ public class LoginTest extends AppTestBase {
         host.settle();
         host.click("login");
         assertEquals("激活没有成功，请重新打开应用", toast());
+    }
+
+    @Test
+    public void comingBackDuringTheInitLeavesNoDialogUp() throws InterruptedException {
+        GameServer.data().remove("openid");
+        // The person leaves and comes back while the activation request still waits for a thread.
+        CountDownLatch away = new CountDownLatch(1);
+        for (int i = 0; i < BrickGameApi.threadPool.getCorePoolSize(); i++) {
+            BrickGameApi.threadPool.execute(() -> {
+                try {
+                    away.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        host.stack.get(0).pause().stop().restart().resume();
+        away.countDown();
+        host.settle();
+        assertEquals("暂未登录", toast());
+        assertEquals(null, dialog());
     }
 
     @Test

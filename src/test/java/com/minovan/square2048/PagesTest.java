@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldafen.activity.SharePosterActivity;
 import com.beldafen.activity.WithdrawRedPacketActivity;
@@ -71,6 +74,10 @@ public class PagesTest extends AppTestBase {
         assertEquals("提现成功", toast());
         assertEquals("600", text("cashOutRedArch"));
         assertEquals("约0.06元", text("cashOutCash"));
+        // Scrolled: the first row's view is recycled for the grey second row.
+        ListView list = (ListView) view("cashOutListView");
+        View recycled = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertFalse(recycled.findViewById(host.id("watchVideoGetMoney")).performClick());
     }
 
     @Test
@@ -105,6 +112,13 @@ public class PagesTest extends AppTestBase {
         host.settle();
         host.click("inviteFriendButton");
         assertTrue(view("bindingWXButton").isShown());
+        host.click("bindingWXClose");
+        host.back();
+        JSBridge.daily();
+        host.settle();
+        host.click("list_item_get");
+        host.click("bindingWXClose");
+        assertTrue(view("list_item_get").isEnabled());
     }
 
     @Test
@@ -149,6 +163,7 @@ public class PagesTest extends AppTestBase {
         assertTrue(row("everyDayListView", 1, "list_item_get").performClick());
         host.settle();
         assertEquals("不可提现", toast());
+        assertTrue(row("everyDayListView", 1, "list_item_get").isEnabled());
         host.click("question");
         assertTrue(view("explainClose").isShown());
         host.click("explainClose");
@@ -190,6 +205,25 @@ public class PagesTest extends AppTestBase {
         assertEquals("3.5", text("alreadyWithdraw"));
         host.click("inviteFriendButton");
         assertTrue(host.top() instanceof SharePosterActivity);
+    }
+
+    @Test
+    public void inviteRecordsScrollPastTheDialog() {
+        JSONArray friends = user().getJSONArray("inviter_childs");
+        for (int i = 0; i < 30; i++) {
+            friends.add(friends.getJSONObject(0));
+        }
+        open(JSBridge::invite);
+        host.click("lookInviteRecord");
+        ListView list = (ListView) view("inviter_listview");
+        int last = list.getLastVisiblePosition();
+        long time = SystemClock.uptimeMillis();
+        for (int y = 230, action = MotionEvent.ACTION_DOWN; y >= 0; y -= 20, action = MotionEvent.ACTION_MOVE) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 230 - y, action, 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 400, MotionEvent.ACTION_UP, 10, 0, 0));
+        host.settle();
+        assertTrue(list.getLastVisiblePosition() > last);
     }
 
     @Test

@@ -55,6 +55,19 @@ public class RewardDialogTest extends AppTestBase {
     }
 
     @Test
+    public void closesAndWithdrawsBeforeTheGameLoadsItsAds() {
+        start();
+        BeldaFenSDK.bannerAdManager = null;
+        BeldaFenSDK.interstitialIdAdManager = null;
+        for (String close : new String[]{"getMoneyClose", "lotteryClose", "withdraw"}) {
+            Dialog dialog = reward(300);
+            host.click(close);
+            assertFalse(dialog.isShowing());
+        }
+        assertTrue(host.top() instanceof WithdrawRedPacketActivity);
+    }
+
+    @Test
     public void onAnSdkPageCloseKeepsThePageAndWithdrawReplacesIt() {
         game();
         JSBridge.piggy();

@@ -21,7 +21,7 @@ public class JSBridge {
     /**
      * Bound to the main looper; posted Runnables run on the UI thread in post order.
      */
-    static public Handler m_Handler = new Handler(android.os.Looper.getMainLooper());
+    static public Handler m_Handler = new Handler(Looper.getMainLooper());
 
     /**
      * Stays null until assigned elsewhere; loadAd, redpocket and showAd pass whatever it holds at

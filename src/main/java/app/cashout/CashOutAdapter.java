@@ -62,9 +62,9 @@ public class CashOutAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.cash_out_listview_item, parent, false);
             mViewHolder = new ViewHolder();
-            mViewHolder.moneyText = (TextView) convertView.findViewById(R.id.watchVideoMoney);
-            mViewHolder.expendText = (TextView) convertView.findViewById(R.id.watchVideoExpendMoney);
-            mViewHolder.withdrawButton = (Button) convertView.findViewById(R.id.watchVideoGetMoney);
+            mViewHolder.moneyText = convertView.findViewById(R.id.watchVideoMoney);
+            mViewHolder.expendText = convertView.findViewById(R.id.watchVideoExpendMoney);
+            mViewHolder.withdrawButton = convertView.findViewById(R.id.watchVideoGetMoney);
             convertView.setTag(mViewHolder);
 
         } else {

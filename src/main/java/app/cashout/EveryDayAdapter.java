@@ -67,11 +67,11 @@ public class EveryDayAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.every_day_get_money_listview_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.claimButton = (Button) convertView.findViewById(R.id.list_item_get);
-            viewHolder.titleText = (TextView) convertView.findViewById(R.id.list_item_title);
-            viewHolder.contentText = (TextView) convertView.findViewById(R.id.list_item_content);
-            viewHolder.percentText = (TextView) convertView.findViewById(R.id.list_item_bili);
-            viewHolder.progressBar = (ZzHorizontalProgressBar) convertView.findViewById(R.id.list_item_pro);
+            viewHolder.claimButton = convertView.findViewById(R.id.list_item_get);
+            viewHolder.titleText = convertView.findViewById(R.id.list_item_title);
+            viewHolder.contentText = convertView.findViewById(R.id.list_item_content);
+            viewHolder.percentText = convertView.findViewById(R.id.list_item_bili);
+            viewHolder.progressBar = convertView.findViewById(R.id.list_item_pro);
 
             convertView.setTag(viewHolder);
         } else {

@@ -69,10 +69,10 @@ public class InviteRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.invite_record_listview_item, parent, false);
             mViewHolder = new ViewHolder();
-            mViewHolder.avatar = (ImageView) convertView.findViewById(R.id.header);
-            mViewHolder.nameText = (TextView) convertView.findViewById(R.id.name);
-            mViewHolder.timeText = (TextView) convertView.findViewById(R.id.invite_time);
-            mViewHolder.cashOutText = (TextView) convertView.findViewById(R.id.invite_cash_out);
+            mViewHolder.avatar = convertView.findViewById(R.id.header);
+            mViewHolder.nameText = convertView.findViewById(R.id.name);
+            mViewHolder.timeText = convertView.findViewById(R.id.invite_time);
+            mViewHolder.cashOutText = convertView.findViewById(R.id.invite_cash_out);
 
             convertView.setTag(mViewHolder);
         } else {

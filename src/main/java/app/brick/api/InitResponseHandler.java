@@ -19,7 +19,6 @@ import com.bytedance.msdk.api.v2.GMAdConfig;
 import com.bytedance.msdk.api.v2.GMConfigUserInfoForSegment;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.GMPangleOption;
-import com.beldafen.activity.LoginActivity;
 import com.beldafen.sdk.BeldaFenSDK;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -81,14 +80,14 @@ public final class InitResponseHandler implements JsonCallback {
                 int interstitialRate = 100;
                 try {
                 //插屏广告展现概率
-                interstitialRate = (json.getInteger("interstitialRate"));
+                interstitialRate = json.getInteger("interstitialRate");
                 } catch (Throwable e) {
                 e.printStackTrace();
                 }
                 int adLoadInterval = 10;
                 try {
                 //广告加载间隔
-                adLoadInterval = (json.getInteger("adLoadInterval"));
+                adLoadInterval = json.getInteger("adLoadInterval");
                 } catch (Throwable e) {
                 e.printStackTrace();
                 }

@@ -9,7 +9,6 @@ import app.callback.LoginCallback;
 import app.util.GameHelper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.beldafen.activity.LoginActivity;
 
 /**
  * 判断风险等级

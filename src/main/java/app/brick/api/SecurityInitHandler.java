@@ -9,7 +9,6 @@ import app.callback.LoginCallback;
 import app.util.GameHelper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.beldafen.activity.LoginActivity;
 
 import net.security.device.api.SecurityDevice;
 import net.security.device.api.SecurityInitListener;

@@ -43,11 +43,11 @@ public class LoginVerifyClickListener implements View.OnClickListener {
             AppConfig.getInstance(loginActivity.mContext);
             AppConfig.editor.putBoolean("whetherCertification", true).apply();
 
-            Dialog dialog = new Dialog((Activity) loginActivity.mContext);
+            Dialog dialog = new Dialog(loginActivity.mContext);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = dialog.getWindow();
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            View view = LayoutInflater.from((Activity) loginActivity.mContext).inflate(R.layout.activity_nonage_advice, null);
+            View view = LayoutInflater.from(loginActivity.mContext).inflate(R.layout.activity_nonage_advice, null);
             dialog.setContentView(view);
             dialog.setCancelable(false);
             dialog.show();

@@ -139,18 +139,18 @@ public class LoginActivity extends Activity {
         dialog.setMessage("正在初始化...");
         dialog.show();
 
-        loginBtn = (Button) findViewById(R.id.login);
-        loginImage = (FrameLayout) findViewById(R.id.loginImage);
-        certificationName = (EditText) findViewById(R.id.certificationName);
-        idNumber = (EditText) findViewById(R.id.idNumber);
-        certificationConfirm = (Button) findViewById(R.id.certificationConfirm);
-        certificationLin = (LinearLayout) findViewById(R.id.certificationLin);
-        remindImage = (ImageView) findViewById(R.id.remindImg);
+        loginBtn = findViewById(R.id.login);
+        loginImage = findViewById(R.id.loginImage);
+        certificationName = findViewById(R.id.certificationName);
+        idNumber = findViewById(R.id.idNumber);
+        certificationConfirm = findViewById(R.id.certificationConfirm);
+        certificationLin = findViewById(R.id.certificationLin);
+        remindImage = findViewById(R.id.remindImg);
         // Defaults to "0" when nothing is stored, which hides the verification form and remind
         // image below.
         certificationType = AppConfig.getInstance(LoginActivity.this).sharedPreferences.getString("certificationType", "0");
 
-        health_game = (TextView) findViewById(R.id.health_game);
+        health_game = findViewById(R.id.health_game);
         health_game.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         health_game.setOnClickListener(this::onHealthGameClick);
         // Only "0" hides them. Any other value keeps the visibility set in the layout.

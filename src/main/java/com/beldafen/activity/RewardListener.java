@@ -23,7 +23,7 @@ public class RewardListener implements RewardCallback {
     }
 
     @Override
-    public void call(com.alibaba.fastjson.JSONObject resource) {
+    public void call(JSONObject resource) {
         Logger.log(resource.toJSONString());
         boolean invokeResult = false;
         // A reward counts only when the "onRewardVerify" key is present and "rewardVerify" is

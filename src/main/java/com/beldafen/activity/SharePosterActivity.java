@@ -77,7 +77,7 @@ public class SharePosterActivity extends Activity {
 
         SendMessageToWX.Req request = new SendMessageToWX.Req();
         // A fixed transaction tag, so every poster share request carries the same value.
-        request.transaction = String.valueOf("img");
+        request.transaction = "img";
         request.message = message;
         request.scene = scene;
         api.sendReq(request);

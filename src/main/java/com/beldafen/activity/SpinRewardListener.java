@@ -16,7 +16,7 @@ public class SpinRewardListener implements RewardCallback {
     }
 
     @Override
-    public void call(com.alibaba.fastjson.JSONObject resource) {
+    public void call(JSONObject resource) {
         Logger.log(resource.toJSONString());
         boolean invokeResult = false;
         if (resource.containsKey("onRewardVerify")) {

@@ -18,7 +18,6 @@ import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -75,13 +74,13 @@ public class WithdrawRedPacketActivity extends BaseActivity {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.activity_cash_out);
         hostActivity=this;
-        cashText=(TextView)findViewById(R.id.cashOutCash);
-        redArchText=(TextView)findViewById(R.id.cashOutRedArch);
+        cashText=findViewById(R.id.cashOutCash);
+        redArchText=findViewById(R.id.cashOutRedArch);
         redArchText.setText(""+AppDataStore.getInstance().userData.redPacket);
         cashText.setText("约"+String.format("%.2f",AppDataStore.getInstance().userData.redPacket/10000.0)+"元");
 
-        final RelativeLayout rl_main=(RelativeLayout)findViewById(R.id.cashout_rl_main);
-        final LinearLayout childLayout=(LinearLayout)findViewById(R.id.cashout_child);
+        final RelativeLayout rl_main=findViewById(R.id.cashout_rl_main);
+        final LinearLayout childLayout=findViewById(R.id.cashout_child);
         final WithdrawRedPacketActivity activity=WithdrawRedPacketActivity.this;
         // The pre-draw listener is used because getTop and getRight return 0 before layout.
         childLayout.getViewTreeObserver().addOnPreDrawListener(() -> activity.addCloseButton(childLayout, rl_main));
@@ -102,11 +101,11 @@ public class WithdrawRedPacketActivity extends BaseActivity {
         ArrayList<AppDataStore.WithdrawData> dataList = AppDataStore.getInstance().withdrawList;
         // When adManager is null, the adapter receives null.
         cashOutAdapter=new CashOutAdapter(hostActivity,adManager,"8",this.uiHandler);
-        final ListView listView=(ListView)findViewById(R.id.cashOutListView);
+        final ListView listView=findViewById(R.id.cashOutListView);
         listView.setAdapter(cashOutAdapter);
         //加载横幅和信息流广告
-        GameHelper.loadAwardAds((FrameLayout)findViewById(R.id.cashOutBannerContainer),
-            (FrameLayout)findViewById(R.id.cashOutFeedContainer),this,true);
+        GameHelper.loadAwardAds(findViewById(R.id.cashOutBannerContainer),
+            findViewById(R.id.cashOutFeedContainer),this,true);
     }
 
     private void onCloseClicked(View v){

@@ -316,7 +316,7 @@ public class BeldaFenSDK {
             if (adManager != null) {
                 RewardCallback rewardCallback = new RewardCallback() {
                     @Override
-                    public void call(com.alibaba.fastjson.JSONObject data) {
+                    public void call(JSONObject data) {
                         boolean rewardVerify = false;
                         String type = data.getString("type");
                         String call = data.getString("callMethod");
@@ -324,7 +324,7 @@ public class BeldaFenSDK {
                             rewardVerify = data.getBooleanValue("rewardVerify");
                         }
                         if (callback != null) {
-                            com.alibaba.fastjson.JSONObject jsStr = CommonParams.build(activity);
+                            JSONObject jsStr = CommonParams.build(activity);
                             jsStr.put("type", type);
                             jsStr.put("ECPM", data.getString("preEcpm"));
                             jsStr.put("dindan", data.getString("dindan"));
@@ -395,7 +395,7 @@ public class BeldaFenSDK {
                 if (adLoader != null) {
                     adLoader.loadAdWithCallback("20",new RewardCallback() {
                         @Override
-                        public void call(com.alibaba.fastjson.JSONObject data) {
+                        public void call(JSONObject data) {
                             boolean rewardVerify = false;
                             String type = data.getString("type");
                             String call = data.getString("callMethod");
@@ -403,7 +403,7 @@ public class BeldaFenSDK {
                                 rewardVerify = data.getBooleanValue("rewardVerify");
                             }
                             if (callback != null) {
-                                com.alibaba.fastjson.JSONObject jsStr = CommonParams.build(activity);
+                                JSONObject jsStr = CommonParams.build(activity);
                                 jsStr.put("type", type);
                                 jsStr.put("ECPM", data.getString("preEcpm"));
                                 jsStr.put("dindan", data.getString("dindan"));
@@ -830,12 +830,12 @@ public class BeldaFenSDK {
         loadRewardAd(activity);
         // android.R.id.content is the activity's content frame; the banner is added last, so it
         // draws above the game's views.
-        rootView = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         bannerView = LayoutInflater.from(activity).inflate(R.layout.banner_layout, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        ImageView taskView = (ImageView) bannerView.findViewById(R.id.iv_1);
-        ImageView cashView = (ImageView) bannerView.findViewById(R.id.iv_2);
-        ImageView cashOutView = (ImageView) bannerView.findViewById(R.id.iv_3);
+        ImageView taskView = bannerView.findViewById(R.id.iv_1);
+        ImageView cashView = bannerView.findViewById(R.id.iv_2);
+        ImageView cashOutView = bannerView.findViewById(R.id.iv_3);
         taskView.setOnClickListener(v -> dailyTask());
         cashView.setOnClickListener(v -> dailyCash());
         cashOutView.setOnClickListener(v -> cashOut());

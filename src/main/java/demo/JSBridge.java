@@ -43,13 +43,12 @@ public class JSBridge {
 
     //设置文字颜色
     public static void setFontColor(String color) {
-        final String c = color;
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
                 // Color.parseColor throws IllegalArgumentException for an unrecognised string, and
                 // here nothing catches it on the UI thread.
-                MainActivity.mSplashDialog.setFontColor(Color.parseColor(c));
+                MainActivity.mSplashDialog.setFontColor(Color.parseColor(color));
             }
         });
 
@@ -77,32 +76,29 @@ public class JSBridge {
 
     //设置背景颜色
     public static void bgColor(String color) {
-        final String c = color;
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                MainActivity.mSplashDialog.setBackgroundColor(Color.parseColor(c));
+                MainActivity.mSplashDialog.setBackgroundColor(Color.parseColor(color));
             }
         });
     }
 
     public static void loading(double percent) {
-        final double p = percent;
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
                 // The cast truncates toward zero, so 99.9 shows as 99.
-                MainActivity.mSplashDialog.setPercent((int) p);
+                MainActivity.mSplashDialog.setPercent((int) percent);
             }
         });
     }
 
     public static void showTextInfo(boolean show) {
-        final boolean s = show;
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                MainActivity.mSplashDialog.showTextInfo(s);
+                MainActivity.mSplashDialog.showTextInfo(show);
             }
         });
     }

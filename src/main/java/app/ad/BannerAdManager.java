@@ -42,13 +42,12 @@ public class BannerAdManager {
             } else {
                 if (!loading) {
                     Logger.debug("load Banner ad 当前config配置存在，直接加载广告");
-                    String adId = adSlotId;
                     loading = true;
                     if (bannerAd != null) {
                         bannerAd.destroy();
                     }
                     //创建广告
-                    bannerAd = new GMBannerAd(activity, adId);
+                    bannerAd = new GMBannerAd(activity, adSlotId);
                     //设置广告监听器
                     bannerAd.setAdBannerListener(adListener);
 

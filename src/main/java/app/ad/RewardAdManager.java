@@ -19,7 +19,6 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.brick.api.AdWatchTimeHandler;
 import app.brick.api.BrickGameApi;
@@ -198,10 +197,7 @@ public class RewardAdManager implements AdLoader {
         @Override
         public void onRewardedAdShow() {
             Logger.info("onRewardedAdShow" + " 提交看广告时间");
-            Activity activity = RewardAdManager.this.activity;
-            String dindan = RewardAdManager.this.extraData.getString("dindan");
-            String adId = RewardAdManager.this.adId;
-            ThreadPoolExecutor threadPool = BrickGameApi.threadPool;
+            String dindan = extraData.getString("dindan");
             Logger.debug("上报看广告时间");
             JSONObject params = CommonParams.build(activity);
             params.put("openid", AppConfig.getInstance(activity).getString("openId"));

@@ -41,10 +41,9 @@ public final class RewardResultCallback implements RewardCallback {
         params.put("dindan", dindan);
         if (rewardVerify) {
             Logger.info("观看完激励视频 得奖励");
-            final Activity host = activity;
-            BrickGameApi.reportAdResult(host, redPacket -> {
+            BrickGameApi.reportAdResult(activity, redPacket -> {
                 if (redPacket > 0) {
-                    host.runOnUiThread(() -> GameHelper.showDrawTheEndDialog(host, redPacket));
+                    activity.runOnUiThread(() -> GameHelper.showDrawTheEndDialog(activity, redPacket));
                 }
             }, params);
         } else {

@@ -142,18 +142,17 @@ public class EveryDayGetMoneyActivity extends BaseActivity {
                     question.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Activity context = activity;
                             // GameHelper.currentActivity is pointed at this screen before the
                             // dialog opens.
-                            if (GameHelper.currentActivity != context) {
-                                GameHelper.currentActivity = context;
+                            if (GameHelper.currentActivity != activity) {
+                                GameHelper.currentActivity = activity;
                             }
-                            final Dialog dialog = new Dialog(context);
+                            final Dialog dialog = new Dialog(activity);
                             // 透明背景
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             Window window = dialog.getWindow();
                             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            LayoutInflater inflater = LayoutInflater.from(context);
+                            LayoutInflater inflater = LayoutInflater.from(activity);
                             @SuppressLint("InflateParams")
                             View exchangeView = inflater.inflate(R.layout.activity_explain, null);
                             dialog.setContentView(exchangeView);
@@ -192,14 +191,13 @@ public class EveryDayGetMoneyActivity extends BaseActivity {
                     String adId = AppConfig.getInstance(EveryDayGetMoneyActivity.this).getString("daily_cash_ad_id");
                     Logger.log("adid:"+adId);
                     adSlot = (RewardAdManager) BeldaFenSDK.getAdManager(adId);
-                     final RewardAdManager ad =  EveryDayGetMoneyActivity.this.adSlot ;
-                    if(ad!=null){
+                    if(adSlot!=null){
                         // The callback is registered under key "6" and callType is set to "6".
                         // That is the same type string RewardResultCallback checks before
                         // refreshing this screen.
-                        ad.callbacks.put("6",rewardCallback) ;
-                        ad.callType = "6";
-                        ad.isReady();
+                        adSlot.callbacks.put("6",rewardCallback) ;
+                        adSlot.callType = "6";
+                        adSlot.isReady();
                     }else {
                         Logger.log("EveryDayGetMoneyActivity 所有广告位都没有加载到广告");
                         TTToast.show(activity, "暂无广告,请稍候");

@@ -94,9 +94,8 @@ public class EveryDayTaskActivity extends BaseActivity {
         // Stays disabled until the matching result runs, so repeated taps cannot send duplicate
         // claims while one is in flight.
         button.setEnabled(false);
-        LoginRewardRequest me = new LoginRewardRequest(this, button);
         // "2" is the login task code. The level and video claims pass "4" and "3".
-        BrickGameApi.fetchDayTaskRed(this.activity, "2", me);
+        BrickGameApi.fetchDayTaskRed(this.activity, "2", new LoginRewardRequest(this, button));
     }
 
     /**
@@ -117,10 +116,7 @@ public class EveryDayTaskActivity extends BaseActivity {
         @Override
         public void call(int earnedAmount) {
             BrickGameApi.fetchUserData(this.owner.activity, (userData) -> {
-                EveryDayTaskActivity.LoginRewardRequest req = this;
-                EveryDayTaskActivity.LoginRewardRequest tg = this;
-                EveryDayTaskActivity.LoginRewardResult rg = new EveryDayTaskActivity.LoginRewardResult(tg, earnedAmount);
-                req.owner.handler.post(rg);
+                owner.handler.post(new LoginRewardResult(this, earnedAmount));
             });
         }
     }
@@ -184,10 +180,7 @@ public class EveryDayTaskActivity extends BaseActivity {
         @Override
         public void call(int earnedAmount) {
             BrickGameApi.fetchUserData(this.owner.activity, (userData) -> {
-                EveryDayTaskActivity.LevelRewardRequest r = this;
-                EveryDayTaskActivity.LevelRewardRequest r1 = this;
-                EveryDayTaskActivity.LevelRewardResult result = new EveryDayTaskActivity.LevelRewardResult(r1, earnedAmount);
-                r.owner.handler.post(result);
+                owner.handler.post(new LevelRewardResult(this, earnedAmount));
             });
         }
     }
@@ -257,10 +250,7 @@ public class EveryDayTaskActivity extends BaseActivity {
         @Override
         public void call(int rewardStatus) {
             BrickGameApi.fetchUserData(this.listener.owner.activity, userData -> {
-                EveryDayTaskActivity.VideoRewardRequest r = this;
-                EveryDayTaskActivity.VideoRewardRequest r1 = this;
-                EveryDayTaskActivity.VideoRewardResult result = new EveryDayTaskActivity.VideoRewardResult(r1, rewardStatus);
-                r.listener.owner.handler.post(result);
+                listener.owner.handler.post(new VideoRewardResult(this, rewardStatus));
             });
         }
     }

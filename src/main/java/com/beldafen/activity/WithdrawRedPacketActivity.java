@@ -28,8 +28,6 @@ import com.beldafen.R;
 import com.beldafen.sdk.BeldaFenSDK;
 import com.beldafen.util.TTToast;
 
-import java.util.ArrayList;
-
 /**
  * Cash-out screen. It shows the red packet balance and that amount divided by 10000 in yuan, and
  * registers rewardCallback with the ad manager under type "8".
@@ -81,10 +79,9 @@ public class WithdrawRedPacketActivity extends BaseActivity {
 
         final RelativeLayout rl_main=findViewById(R.id.cashout_rl_main);
         final LinearLayout childLayout=findViewById(R.id.cashout_child);
-        final WithdrawRedPacketActivity activity=WithdrawRedPacketActivity.this;
         // The pre-draw listener is used because getTop and getRight return 0 before layout.
-        childLayout.getViewTreeObserver().addOnPreDrawListener(() -> activity.addCloseButton(childLayout, rl_main));
-        AppConfig appConfig = AppConfig.getInstance(activity);
+        childLayout.getViewTreeObserver().addOnPreDrawListener(() -> addCloseButton(childLayout, rl_main));
+        AppConfig appConfig = AppConfig.getInstance(this);
         String adId = appConfig.getString("daily_draw_ad_id");
         Logger.log("adid:"+adId);
         RewardAdManager adManager = (RewardAdManager)BeldaFenSDK.getAdManager(adId);
@@ -98,7 +95,6 @@ public class WithdrawRedPacketActivity extends BaseActivity {
             TTToast.show(hostActivity,"暂无广告,请稍候");
         }
 
-        ArrayList<AppDataStore.WithdrawData> dataList = AppDataStore.getInstance().withdrawList;
         // When adManager is null, the adapter receives null.
         cashOutAdapter=new CashOutAdapter(hostActivity,adManager,"8",this.uiHandler);
         final ListView listView=findViewById(R.id.cashOutListView);
@@ -130,8 +126,7 @@ public class WithdrawRedPacketActivity extends BaseActivity {
             img.setLayoutParams(lp);
             img.setBackgroundResource(R.drawable.close);
             parentLayout.addView(img);
-            final WithdrawRedPacketActivity activity=WithdrawRedPacketActivity.this;
-            img.setOnClickListener(v -> activity.onCloseClicked(v));
+            img.setOnClickListener(v -> onCloseClicked(v));
         }
         return true;
     }

@@ -46,9 +46,9 @@ public class FeedExpressAdListener implements GMNativeExpressAdListener {
         if (feedSlot.container != null) {
             View expressView = this.nativeAd.getExpressView();
             FrameLayout.LayoutParams frameLayoutParam;
-            // A size of -1 by -2 equals FrameLayout's MATCH_PARENT and WRAP_CONTENT values, so the
-            // view fills the width and wraps its height.
-            if (width == -1 && height == -2) {
+            // A size of MATCH_PARENT by WRAP_CONTENT makes the view fill the width and wrap its
+            // height.
+            if (width == FrameLayout.LayoutParams.MATCH_PARENT && height == FrameLayout.LayoutParams.WRAP_CONTENT) {
                 frameLayoutParam = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT

@@ -96,7 +96,7 @@ public class EveryDayGetMoneyActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.log("EveryDayGetMoneyActivity onCreate");
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.activity_every_day_get_money);
         activity = this;
         menu = false;
@@ -222,9 +222,9 @@ public class EveryDayGetMoneyActivity extends BaseActivity {
                                 return;
                             }
                             Message message = Message.obtain();
-                            // 1 is MSG_WATCH_AD_DONE. The handler re-enables this withdraw button
-                            // and refreshes the count and balance.
-                            message.what = 1;
+                            // The handler re-enables this withdraw button and refreshes the count
+                            // and balance.
+                            message.what = MSG_WATCH_AD_DONE;
                             message.obj = findViewById(R.id.everyDayGetMoneyGetMoney);
                             handler.sendMessage(message);
                         }

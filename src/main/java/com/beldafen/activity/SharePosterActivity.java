@@ -214,7 +214,7 @@ public class SharePosterActivity extends Activity {
                 };
                 boolean perm = true;
                 // Runtime permission checks apply only from API 23. Below that, perm stays true.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     for (String permission : permissions) {
                         // One missing permission is enough to request both. Nothing is saved on
                         // this tap, so the user has to tap again after granting.
@@ -228,7 +228,7 @@ public class SharePosterActivity extends Activity {
                     // A null capture saves nothing and shows no result toast.
                     if (favBmp != null) {
                         //29以下的版本直接写入外部存储目录，>=29的版本交给GameHelper保存
-                        if(Build.VERSION.SDK_INT<29){
+                        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
                             String path = Environment.getExternalStorageDirectory().getAbsolutePath()
                                 + File.separator + "dearxy";
                             Logger.log("dearxy");

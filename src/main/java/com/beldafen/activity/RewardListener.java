@@ -40,7 +40,7 @@ public class RewardListener implements RewardCallback {
         params.put("adid",resource.getString("adid"));
         if (invokeResult) {
             Logger.log("观看完激励视频 得奖励");
-            BrickGameApi.reportAdResult(activity.activity, new RewardAdCallback2(this, type), params);
+            BrickGameApi.reportAdResult(activity.activity, new DailyRewardCallback(this, type), params);
         } else {
             // An unverified or failed view is reported with ECPM "0" and no callback, so no reward
             // fetch or UI refresh follows.

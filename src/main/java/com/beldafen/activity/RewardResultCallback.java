@@ -8,17 +8,17 @@ import app.data.AppDataStore;
 import app.util.GameHelper;
 
 /**
- * 请求接口结果回调: the daily money flow (from a RewardAdCallback2) or the lucky red packet flow
+ * 请求接口结果回调: the daily money flow (from a DailyRewardCallback) or the lucky red packet flow
  * (from a RewardCheckCallback).
  */
 public class RewardResultCallback implements BrickGameApi.IntCallback {
     public final int amount;
-    public final RewardAdCallback2 parent;
+    public final DailyRewardCallback parent;
 
     public final RewardCheckCallback checkCallback;
     public final int reward;
 
-    public RewardResultCallback(RewardAdCallback2 parent, int amount) {
+    public RewardResultCallback(DailyRewardCallback parent, int amount) {
         this.parent = parent;
         this.amount = amount;
         this.checkCallback = null;

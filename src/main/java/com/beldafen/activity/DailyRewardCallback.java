@@ -5,11 +5,11 @@ import app.brick.api.BrickGameApi;
 /**
  * 观看激励广告 奖励回调
  */
-public class RewardAdCallback2 implements BrickGameApi.IntCallback {
+public class DailyRewardCallback implements BrickGameApi.IntCallback {
     public final RewardListener listener;
     public final String type;
 
-    public RewardAdCallback2(RewardListener listener, String type) {
+    public DailyRewardCallback(RewardListener listener, String type) {
         this.listener = listener;
         this.type = type;
     }

@@ -13,13 +13,13 @@ public class AppDataStore {
         return instance;
     }
 
-    public int rewardCount;
+    public int potClaimedToday;
 
-    public Tally tally = new Tally();
-    public int taskStep = 0;
-    public int taskTotal = 0;
+    public Lottery lottery = new Lottery();
+    public int videosLeftToday = 0;
+    public int potClaimableToday = 0;
 
-    public double ecpmValue = 0.0d;
+    public double dailyCashAmount = 0.0d;
 
     public ArrayList<DayAmount> dayAmounts = new ArrayList<>();
 
@@ -42,8 +42,8 @@ public class AppDataStore {
         public int watchVideoAlready;
         public int watchVideoTotal;
         public boolean dayLogin;
-        public boolean taskReady;
-        public boolean taskDone;
+        public boolean levelRewardReady;
+        public boolean videoRewardReady;
         public int downloadAppAlready;
         public int downloadAppTotal;
         public int playgameCustomspassAlready;
@@ -124,7 +124,7 @@ public class AppDataStore {
         }
     }
 
-    public class Tally {
+    public class Lottery {
         public int remaining;
         public int prizeLevel;
     }

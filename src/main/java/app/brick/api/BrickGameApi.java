@@ -66,26 +66,26 @@ public class BrickGameApi {
                         try {
                             // fastjson's getIntValue returns 0 for a missing key. So an absent
                             // field resets the cached value to 0 instead of keeping the old one.
-                            dataStore.rewardCount = jsonObject.getIntValue("day_pot");
+                            dataStore.potClaimedToday = jsonObject.getIntValue("day_pot");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         try {
-                            // If choujiang_cishu is absent, taskStepJson is null. The next line
-                            // then throws, the catch below swallows it, and tally is left
+                            // If choujiang_cishu is absent, lotteryJson is null. The next line
+                            // then throws, the catch below swallows it, and lottery is left
                             // unchanged.
-                            JSONObject taskStepJson = jsonObject.getJSONObject("choujiang_cishu");
-                            dataStore.tally.remaining = taskStepJson.getIntValue("cishu");
-                            dataStore.tally.prizeLevel = taskStepJson.getIntValue("rand");
+                            JSONObject lotteryJson = jsonObject.getJSONObject("choujiang_cishu");
+                            dataStore.lottery.remaining = lotteryJson.getIntValue("cishu");
+                            dataStore.lottery.prizeLevel = lotteryJson.getIntValue("rand");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         try {
-                            dataStore.taskStep = jsonObject.getIntValue("catvd_cishu_day");
-                            dataStore.taskTotal = jsonObject.getIntValue("kelingqu_pot_day");
-                            dataStore.ecpmValue = jsonObject.getDoubleValue("catv_amount");
+                            dataStore.videosLeftToday = jsonObject.getIntValue("catvd_cishu_day");
+                            dataStore.potClaimableToday = jsonObject.getIntValue("kelingqu_pot_day");
+                            dataStore.dailyCashAmount = jsonObject.getDoubleValue("catv_amount");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -124,8 +124,8 @@ public class BrickGameApi {
                                 dataStore.dayTask.dayLogin = dayTask.getBooleanValue("day_login");
                                 // 该值只读取，不保存
                                 dayTask.getBooleanValue("draw_download_app");
-                                dataStore.dayTask.taskReady = dayTask.getBooleanValue("draw_playgame_customspass");
-                                dataStore.dayTask.taskDone = dayTask.getBooleanValue("draw_watch_video");
+                                dataStore.dayTask.levelRewardReady = dayTask.getBooleanValue("draw_playgame_customspass");
+                                dataStore.dayTask.videoRewardReady = dayTask.getBooleanValue("draw_watch_video");
                                 dataStore.dayTask.downloadAppAlready = dayTask.getIntValue("download_app_already");
                                 dataStore.dayTask.downloadAppTotal = dayTask.getIntValue("download_app_total");
                                 dataStore.dayTask.playgameCustomspassAlready = dayTask.getIntValue("playgame_customspass_already");

@@ -16,8 +16,8 @@ public class DailyRewardCallback implements BrickGameApi.IntCallback {
 
     @Override
     public void call(int amount) {
-        // The amount is the server's reward. User data is fetched again so that taskStep and
-        // ecpmValue are current before the screen redraws.
+        // The amount is the server's reward. User data is fetched again so that videosLeftToday
+        // and dailyCashAmount are current before the screen redraws.
         EveryDayGetMoneyActivity activity = listener.activity;
         BrickGameApi.fetchUserData(activity.activity, new RewardResultCallback(this, amount));
     }

@@ -79,8 +79,8 @@ public class EveryDayGetMoneyActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     // 刷新显示
-                    watchVideoButton.setText("今日剩余:" + AppDataStore.getInstance().taskStep + "次");
-                    sumText.setText(AppDataStore.getInstance().ecpmValue + "元");
+                    watchVideoButton.setText("今日剩余:" + AppDataStore.getInstance().videosLeftToday + "次");
+                    sumText.setText(AppDataStore.getInstance().dailyCashAmount + "元");
                     try {
                         adapter.notifyDataSetChanged();
                     } catch (Throwable e) {
@@ -178,16 +178,16 @@ public class EveryDayGetMoneyActivity extends BaseActivity {
             }
         });
         watchVideoButton = findViewById(R.id.watchVideo);
-        watchVideoButton.setText("今日剩余:" + AppDataStore.getInstance().taskStep + "次");
+        watchVideoButton.setText("今日剩余:" + AppDataStore.getInstance().videosLeftToday + "次");
         sumText = findViewById(R.id.tv_everyDayGetMoneySum);
-        sumText.setText(AppDataStore.getInstance().ecpmValue + "元");
+        sumText.setText(AppDataStore.getInstance().dailyCashAmount + "元");
         watchVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Logger.log("点击观看视频按钮");
-                int taskStep = AppDataStore.getInstance().taskStep;
+                int videosLeftToday = AppDataStore.getInstance().videosLeftToday;
                 // An ad is only requested while today's remaining count is above zero.
-                if (taskStep > 0) {
+                if (videosLeftToday > 0) {
                     String adId = AppConfig.getInstance(EveryDayGetMoneyActivity.this).getString("daily_cash_ad_id");
                     Logger.log("adid:"+adId);
                     adSlot = (RewardAdManager) BeldaFenSDK.getAdManager(adId);
@@ -211,9 +211,9 @@ public class EveryDayGetMoneyActivity extends BaseActivity {
         withdrawalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                double ecpmValue = AppDataStore.getInstance().ecpmValue;
+                double dailyCashAmount = AppDataStore.getInstance().dailyCashAmount;
                 // Withdrawal is only allowed at a balance of 88 or more, as the toast below says.
-                if (ecpmValue >= 88) {
+                if (dailyCashAmount >= 88) {
                     BrickGameApi.withdraw(activity, "4", "dangwei", new BrickGameApi.IntCallback() {
                         @Override
                         public void call(int result) {

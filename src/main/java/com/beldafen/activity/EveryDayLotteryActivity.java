@@ -43,14 +43,14 @@ public class EveryDayLotteryActivity extends BaseActivity {
      */
     private void spin(View view) {
         // A spin needs a remaining count above zero and no spin already in progress.
-        int remainder = AppDataStore.getInstance().tally.remaining;
+        int remainder = AppDataStore.getInstance().lottery.remaining;
           if (remainder > 0) {
             if (!isTurning) {
                 // The wheel is reset to 0 so the animation always starts from the same angle the
                 // end angle is computed from.
                 frame.setRotation(0);
                 isTurning = true;
-                int level= AppDataStore.getInstance().tally.prizeLevel;
+                int level= AppDataStore.getInstance().lottery.prizeLevel;
                 // The base angle picks where the wheel stops for the server-side prize level: 3
                 // stops at 60 degrees, 2 at 300 degrees, and any other level at 180 degrees.
                 int base=180;
@@ -95,7 +95,7 @@ public class EveryDayLotteryActivity extends BaseActivity {
         ImageButton everyDayGetMoneyClose = findViewById(R.id.everyDayGetMoneyClose);
         ImageButton lotteryButton = findViewById(R.id.lotteryButton);
         frame = findViewById(R.id.frame);
-        int remainder = AppDataStore.getInstance().tally.remaining;
+        int remainder = AppDataStore.getInstance().lottery.remaining;
         remainderText.setText("剩余次数：" + remainder);
         lotteryButton.setOnClickListener((view)->{
             spin(view);

@@ -50,13 +50,13 @@ public class EveryDayTaskActivity extends BaseActivity {
         btnLogin.setBackgroundResource(AppDataStore.getInstance().dayTask.dayLogin ? R.drawable.receive : R.drawable.completed_button);
         int currLevel = AppDataStore.getInstance().dayTask.playgameCustomspassAlready;
         int maxLevel = AppDataStore.getInstance().dayTask.playgameCustomspassTotal;
-        // Integer percent, truncated: 3 of 5 levels gives 60, and 7 of 5 gives 140. levelTarget is
+        // Integer percent, truncated: 3 of 5 levels gives 60, and 7 of 5 gives 140. maxLevel is
         // taken to be nonzero here.
         int levelPercent = currLevel * 100 / maxLevel;
         // Below 100 the button keeps its layout background. At or above 100, the store flag picks
         // between the claimable and the completed art.
         if (levelPercent >= 100) {
-            btnLevel.setBackgroundResource(AppDataStore.getInstance().dayTask.taskReady ? R.drawable.receive : R.drawable.completed_button);
+            btnLevel.setBackgroundResource(AppDataStore.getInstance().dayTask.levelRewardReady ? R.drawable.receive : R.drawable.completed_button);
         }
         progressLevel.setProgress(levelPercent);
         tvLevelProgress.setText(currLevel + "/" + maxLevel);
@@ -65,7 +65,7 @@ public class EveryDayTaskActivity extends BaseActivity {
         // Same rule as for levels: 2 of 3 videos gives 66.
         int videoPercent = currVideo * 100 / maxVideo;
         if (videoPercent >= 100) {
-            btnVideo.setBackgroundResource(AppDataStore.getInstance().dayTask.taskDone ? R.drawable.receive : R.drawable.completed_button);
+            btnVideo.setBackgroundResource(AppDataStore.getInstance().dayTask.videoRewardReady ? R.drawable.receive : R.drawable.completed_button);
         }
         progressVideo.setProgress(videoPercent);
         tvVideoProgress.setText(currVideo + "/" + maxVideo);
@@ -155,7 +155,7 @@ public class EveryDayTaskActivity extends BaseActivity {
             Logger.log("未达成");
             return;
         }
-        if (!AppDataStore.getInstance().dayTask.taskReady) {
+        if (!AppDataStore.getInstance().dayTask.levelRewardReady) {
             Logger.log("已领取");
             return;
         }
@@ -203,7 +203,7 @@ public class EveryDayTaskActivity extends BaseActivity {
             } else {
                 TTToast.show(request.owner.activity, "领取失败");
             }
-            if (!AppDataStore.getInstance().dayTask.taskReady) {
+            if (!AppDataStore.getInstance().dayTask.levelRewardReady) {
                 request.button.setBackgroundResource(R.drawable.completed_button);
             }
         }
@@ -231,7 +231,7 @@ public class EveryDayTaskActivity extends BaseActivity {
                 Logger.log("未达成");
                 return;
             }
-            if (!AppDataStore.getInstance().dayTask.taskDone) {
+            if (!AppDataStore.getInstance().dayTask.videoRewardReady) {
                 Logger.log("已领取");
                 return;
             }
@@ -273,7 +273,7 @@ public class EveryDayTaskActivity extends BaseActivity {
             } else {
                 TTToast.show(this.request.listener.owner.activity, "领取失败");
             }
-            if (!AppDataStore.getInstance().dayTask.taskDone) {
+            if (!AppDataStore.getInstance().dayTask.videoRewardReady) {
                 this.request.listener.button.setBackgroundResource(R.drawable.completed_button);
             }
         }

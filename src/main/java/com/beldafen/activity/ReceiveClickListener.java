@@ -23,7 +23,7 @@ public class ReceiveClickListener implements View.OnClickListener {
             TTToast.show(activity.activity, "存钱罐暂时还没有");
             return;
         }
-        if (AppDataStore.getInstance().rewardCount != 0) {
+        if (AppDataStore.getInstance().potClaimedToday != 0) {
             TTToast.show(activity.activity, "今日已领，请明日再领");
             return;
 

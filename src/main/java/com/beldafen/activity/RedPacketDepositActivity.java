@@ -36,9 +36,9 @@ public class RedPacketDepositActivity extends BaseActivity {
         depositText = findViewById(R.id.redPacketDepositText);
         activity = this;
         // Any of these three conditions shows the "tomorrow" image: already claimed today, nothing
-        // deposited, or taskTotal zero. The button stays enabled, and ReceiveClickListener repeats
-        // the first two checks.
-        if (AppDataStore.getInstance().rewardCount != 0 || AppDataStore.getInstance().userData.savingPot == 0 || AppDataStore.getInstance().taskTotal == 0) {
+        // deposited, or potClaimableToday zero. The button stays enabled, and ReceiveClickListener
+        // repeats the first two checks.
+        if (AppDataStore.getInstance().potClaimedToday != 0 || AppDataStore.getInstance().userData.savingPot == 0 || AppDataStore.getInstance().potClaimableToday == 0) {
             receiveButton.setBackgroundResource(R.drawable.tomorrow_can_get);
         }
         depositText.setText(AppDataStore.getInstance().userData.savingPot + "");

@@ -63,8 +63,8 @@ public class RewardResultCallback implements BrickGameApi.IntCallback {
                     }catch (Throwable e) {
                         e.printStackTrace();
                     }
-                    watchVideoButton.setText("今日剩余:" + AppDataStore.getInstance().taskStep + "次");
-                    sumText.setText(AppDataStore.getInstance().ecpmValue + "元");
+                    watchVideoButton.setText("今日剩余:" + AppDataStore.getInstance().videosLeftToday + "次");
+                    sumText.setText(AppDataStore.getInstance().dailyCashAmount + "元");
                 }
             }
         });

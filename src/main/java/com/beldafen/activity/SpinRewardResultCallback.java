@@ -33,7 +33,7 @@ public class SpinRewardResultCallback implements BrickGameApi.IntCallback {
             if ("9".equals(type)){
                 TextView remainderText =  activity.remainderText;
                 if (remainderText!=null){
-                    remainderText.setText("剩余次数：" + AppDataStore.getInstance().tally.remaining);
+                    remainderText.setText("剩余次数：" + AppDataStore.getInstance().lottery.remaining);
                 }
             }
         });

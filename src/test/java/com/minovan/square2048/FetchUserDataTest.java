@@ -30,14 +30,14 @@ public class FetchUserDataTest extends AppTestBase {
     public void fillsEverySectionUnderTheNamesThePagesRead() {
         AppDataStore store = fetch();
         assertEquals(List.of(0), results);
-        assertEquals(3, store.tally.remaining);
-        assertEquals(2, store.tally.prizeLevel);
-        assertEquals(5, store.taskStep);
-        assertEquals(12.5, store.ecpmValue, 0);
+        assertEquals(3, store.lottery.remaining);
+        assertEquals(2, store.lottery.prizeLevel);
+        assertEquals(5, store.videosLeftToday);
+        assertEquals(12.5, store.dailyCashAmount, 0);
         assertEquals("100%", store.dayAmounts.get(0).ratio);
         assertEquals(2000, store.withdrawList.get(0).redPacket);
         assertEquals("1", store.withdrawList.get(0).tradeNo);
-        assertTrue(store.dayTask.dayLogin && store.dayTask.taskReady && store.dayTask.taskDone);
+        assertTrue(store.dayTask.dayLogin && store.dayTask.levelRewardReady && store.dayTask.videoRewardReady);
         assertEquals(5, store.dayTask.playgameCustomspassTotal);
         AppDataStore.UserData user = store.userData;
         assertEquals(2600, user.redPacket);
@@ -61,7 +61,7 @@ public class FetchUserDataTest extends AppTestBase {
         data.getJSONObject("user_data").put("red_arch", 100);
         data.getJSONObject("user_data").remove("inviter_childs");
         fetch();
-        assertEquals(3, store.tally.remaining);
+        assertEquals(3, store.lottery.remaining);
         assertEquals(2, store.dayAmounts.size());
         assertTrue(store.withdrawList.isEmpty());
         assertFalse(store.dayTask.dayLogin);

@@ -68,7 +68,7 @@ import java.util.Random;
 public class GameHelper {
     public static Activity cachedActivity;
     public static Activity currentActivity;
-    public static boolean enabled;
+    public static boolean adSdkInitialized;
     /**
      * Usable for showing UI only while not null, not finishing and not destroyed.
      */
@@ -151,7 +151,7 @@ public class GameHelper {
     }
 
     //判断数据是否已加载
-    public static boolean hasAdsLoaded(){
+    public static boolean hasUserData(){
         // True once either the day amounts or the withdraw list holds at least one entry.
         return AppDataStore.getInstance().dayAmounts.size() > 0||AppDataStore.getInstance().withdrawList.size()>0;
     }
@@ -217,14 +217,14 @@ public class GameHelper {
             // resource id.
             getMoneyText.setText(amount+"");
 
-            int g = AppDataStore.getInstance().userData.redPacket;
+            int redPacket = AppDataStore.getInstance().userData.redPacket;
             // Progress is shown against a fixed target of 3000.
-            progressNum.setText(g+"/3000");
+            progressNum.setText(redPacket+"/3000");
             getMoneyClose.setOnClickListener(v->dismissAwardDialog(dialog,activity,v));
             lotteryClose.setOnClickListener(v->dismissLotteryDialog(dialog,activity,v));
             withdraw.setOnClickListener(v->dismissAwardDialogAndCashOut(dialog,activity,v));
             // Integer percent of 3000, truncated: 1500 gives 50, 29 gives 0.
-            getMoneyProgress.setProgress(g*100/3000);
+            getMoneyProgress.setProgress(redPacket*100/3000);
 
             //加载广告
             FrameLayout bannerContainer = view.findViewById(R.id.awardBannerContainer);
@@ -497,11 +497,11 @@ public class GameHelper {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd-HHmmss");
         String date = format.format(new Date(timestamp));
         // Names are per second, so two saves within the same second ask for the same display name.
-        String neatVerbFilename = String.format("winetalk_%s.png", date);
+        String fileName = String.format("winetalk_%s.png", date);
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "winetalk");
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, neatVerbFilename);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
         // MediaStore dates are in seconds, so milliseconds are divided by 1000.
         values.put(MediaStore.MediaColumns.DATE_ADDED, timestamp / 1000);
@@ -511,13 +511,13 @@ public class GameHelper {
         // The entry stays pending while the PNG is written.
         values.put(MediaStore.MediaColumns.IS_PENDING, 1);
         ContentResolver resolver = context.getContentResolver();
-        Uri uri_Url = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         // No entry was made (storage unavailable): nothing is saved.
-        if (uri_Url == null) {
+        if (uri == null) {
             return false;
         }
         try {
-            try (OutputStream outputStream = resolver.openOutputStream(uri_Url);) {
+            try (OutputStream outputStream = resolver.openOutputStream(uri);) {
                 if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
                     return false;
                 }
@@ -528,13 +528,13 @@ public class GameHelper {
             // Clearing pending and the expiry makes the saved image permanent.
             values.put(MediaStore.MediaColumns.IS_PENDING, 0);
             values.putNull(MediaStore.MediaColumns.DATE_EXPIRES);
-            resolver.update(uri_Url, values, null, null);
+            resolver.update(uri, values, null, null);
             return true;
         } catch (IOException e) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             {
                 // The pending entry is removed after a write failure only on Android R and later.
-                resolver.delete(uri_Url, null);
+                resolver.delete(uri, null);
             }
             Logger.log("Exception:"+e.toString());
             return false;

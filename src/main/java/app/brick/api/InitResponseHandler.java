@@ -149,7 +149,7 @@ public final class InitResponseHandler implements JsonCallback {
                 LoginManager.getInstance(context.getApplicationContext()).wxApi = api;
 
                 //广告SDK只初始化一次
-                if (!GameHelper.enabled) {
+                if (!GameHelper.adSdkInitialized) {
                     GMConfigUserInfoForSegment userInfoForSegment = new GMConfigUserInfoForSegment();
                     userInfoForSegment.setUserId(AppConfig.getInstance(context).getString("user_id"));
                     GMAdConfig.Builder builder = new GMAdConfig
@@ -191,7 +191,7 @@ public final class InitResponseHandler implements JsonCallback {
                             .setPrivacyConfig(new PrivacyConfig())
                             .build()
                     );
-                    GameHelper.enabled = true;
+                    GameHelper.adSdkInitialized = true;
                 }
 
                 AppConfig.getInstance(context).put("login", "failed active");

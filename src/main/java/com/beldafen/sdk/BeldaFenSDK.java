@@ -175,7 +175,7 @@ public class BeldaFenSDK {
             Logger.debug("还没有登录，不允许看视频");
             return;
         }
-        if (!GameHelper.hasAdsLoaded()) {
+        if (!GameHelper.hasUserData()) {
             Logger.debug("还没有用户数据，正在获取用户数据");
             BrickGameApi.fetchUserData(mContext, null);
             return;
@@ -485,7 +485,7 @@ public class BeldaFenSDK {
             Logger.debug("还没有登录，不允许提现");
             return;
         }
-        if (!GameHelper.hasAdsLoaded()) {
+        if (!GameHelper.hasUserData()) {
             Logger.debug("还没有用户数据，正在获取用户数据");
             BrickGameApi.fetchUserData(mContext, null);
             return;
@@ -522,7 +522,7 @@ public class BeldaFenSDK {
             Logger.debug("还没有登录，不允许抽奖");
             return;
         }
-        if (!GameHelper.hasAdsLoaded()) {
+        if (!GameHelper.hasUserData()) {
             Logger.debug("还没有用户数据，正在获取用户数据");
             BrickGameApi.fetchUserData(mContext, null);
             return;
@@ -557,7 +557,7 @@ public class BeldaFenSDK {
             Logger.debug("还没有登录，不允许点击每日领钱");
             return;
         }
-        if (!GameHelper.hasAdsLoaded()) {
+        if (!GameHelper.hasUserData()) {
             Logger.debug("还没有用户数据，正在获取用户数据");
             BrickGameApi.fetchUserData(mContext, null);
             return;
@@ -594,7 +594,7 @@ public class BeldaFenSDK {
             Logger.debug("还没有登录，不允许展示视频广告");
             return;
         }
-        if (!GameHelper.hasAdsLoaded()) {
+        if (!GameHelper.hasUserData()) {
             Logger.debug("还没有用户数据");
             BrickGameApi.fetchUserData(mContext, null);
             return;
@@ -641,7 +641,7 @@ public class BeldaFenSDK {
             Logger.debug("还没有登录，不允许展示视频广告");
             return;
         }
-        if (!GameHelper.hasAdsLoaded()) {
+        if (!GameHelper.hasUserData()) {
             Logger.debug("还没有用户数据");
             BrickGameApi.fetchUserData(mContext, null);
             return;
@@ -676,7 +676,7 @@ public class BeldaFenSDK {
             Logger.debug("还没有登录，不允许点击红包存钱罐");
             return;
         }
-        if (!GameHelper.hasAdsLoaded()) {
+        if (!GameHelper.hasUserData()) {
             Logger.debug("还没有用户数据，正在获取用户数据");
             BrickGameApi.fetchUserData(mContext, null);
             return;
@@ -711,7 +711,7 @@ public class BeldaFenSDK {
             Logger.debug("还没有登录，不允许邀请好友");
             return;
         }
-        if (!GameHelper.hasAdsLoaded()) {
+        if (!GameHelper.hasUserData()) {
             Logger.debug("还没有用户数据，正在获取用户数据");
             BrickGameApi.fetchUserData(mContext, null);
             return;
@@ -768,7 +768,7 @@ public class BeldaFenSDK {
             return -2;
         }
         // A return of 0 is also what a loaded balance of zero yields.
-        if (!GameHelper.hasAdsLoaded()) {
+        if (!GameHelper.hasUserData()) {
             Logger.debug("还没有用户数据，正在获取用户数据");
             BrickGameApi.fetchUserData(mContext, null);
             return 0;
@@ -802,7 +802,7 @@ public class BeldaFenSDK {
             return -2;
         }
         // A return of 0 is also what a loaded balance of zero yields.
-        if (!GameHelper.hasAdsLoaded()) {
+        if (!GameHelper.hasUserData()) {
             Logger.debug("还没有用户数据，正在获取用户数据");
             BrickGameApi.fetchUserData(mContext, null);
             return 0;

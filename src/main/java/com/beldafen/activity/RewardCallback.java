@@ -15,7 +15,7 @@ public class RewardCallback implements BrickGameApi.IntCallback {
     }
 
     @Override
-    public void call(int i) {
-        BrickGameApi.fetchUserData(adCallback.activity.hostActivity,new RewardRefreshCallback(this,i));
+    public void call(int reward) {
+        BrickGameApi.fetchUserData(adCallback.activity.hostActivity,new RewardRefreshCallback(this,reward));
     }
 }

@@ -29,22 +29,22 @@ public class RewardEventListener implements RewardCallback {
             verify = jsonObject.getBooleanValue("rewardVerify");
         }
         final String type = jsonObject.getString("type");
-        JSONObject obj = CommonParams.build(activity.activity);
-        obj.put("type", type);
-        obj.put("ECPM", jsonObject.getString("preEcpm"));
-        obj.put("dindan", jsonObject.getString("dindan"));
-        obj.put("adid", jsonObject.getString("adid"));
+        JSONObject params = CommonParams.build(activity.activity);
+        params.put("type", type);
+        params.put("ECPM", jsonObject.getString("preEcpm"));
+        params.put("dindan", jsonObject.getString("dindan"));
+        params.put("adid", jsonObject.getString("adid"));
         if (verify) {
 
             Logger.log("观看完激励视频 得奖励");
 
-            BrickGameApi.reportAdResult(activity.activity, new RewardCheckCallback(this, type), obj);
+            BrickGameApi.reportAdResult(activity.activity, new RewardCheckCallback(this, type), params);
 
         } else {
             // Unverified views are still reported, but with ECPM forced to "0" and no callback.
-            obj.remove("ECPM");
-            obj.put("ECPM", "0");
-            BrickGameApi.reportAdResult(activity.activity, null, obj);
+            params.remove("ECPM");
+            params.put("ECPM", "0");
+            BrickGameApi.reportAdResult(activity.activity, null, params);
 
             String callMethod = jsonObject.getString("callMethod");
             // The close and show-fail branches differ only in what they log.

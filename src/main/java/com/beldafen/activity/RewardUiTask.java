@@ -21,17 +21,17 @@ public class RewardUiTask implements Runnable {
         }
         if ("7".equals(resultCallback.checkCallback.type)) {
             int redPacket = AppDataStore.getInstance().userData.redPacket;
-            // Here redPacket holds the user's progress and amount holds the tier's target. Both
-            // are read after the refetch.
-            int amount = AppDataStore.getInstance().withdrawList.get(0).redPacket;
+            // Here redPacket holds the user's progress and target the tier's. Both are read after
+            // the refetch.
+            int target = AppDataStore.getInstance().withdrawList.get(0).redPacket;
             if (resultCallback.checkCallback.listener.activity.luckyRedPacketNum != null && resultCallback.checkCallback.listener.activity.luckyGetMoneyProgress != null) {
-                resultCallback.checkCallback.listener.activity.luckyRedPacketNum.setText(redPacket + "/" + amount);
+                resultCallback.checkCallback.listener.activity.luckyRedPacketNum.setText(redPacket + "/" + target);
                 // Non-zero progress below 30 is drawn as 30 so the bar is visible. For example,
                 // progress 6 against a target of 100 draws 30%, while the text still shows 6/100.
                 if (redPacket > 0 && redPacket < 30) {
                     redPacket = 30;
                 }
-                resultCallback.checkCallback.listener.activity.luckyGetMoneyProgress.setProgress((int) (redPacket * 100.0 / amount));
+                resultCallback.checkCallback.listener.activity.luckyGetMoneyProgress.setProgress((int) (redPacket * 100.0 / target));
             }
         }
     }

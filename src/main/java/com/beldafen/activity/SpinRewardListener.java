@@ -16,36 +16,36 @@ public class SpinRewardListener implements RewardCallback {
     }
 
     @Override
-    public void call(JSONObject resource) {
-        Logger.log(resource.toJSONString());
-        boolean invokeResult = false;
-        if (resource.containsKey("onRewardVerify")) {
+    public void call(JSONObject jsonObject) {
+        Logger.log(jsonObject.toJSONString());
+        boolean rewardVerify = false;
+        if (jsonObject.containsKey("onRewardVerify")) {
             //激励视频广告返回值
-            invokeResult = resource.getBooleanValue("rewardVerify");
+            rewardVerify = jsonObject.getBooleanValue("rewardVerify");
         }
-        String type = resource.getString("type");
+        String type = jsonObject.getString("type");
         // Any ad result, verified or not, clears isTurning so the wheel can be spun again.
         activity.isTurning =false;
         // The same reporting rules as RewardListener apply. Only a verified view passes a
         // callback, and a failed one reports ECPM "0".
         JSONObject params = CommonParams.build(activity.activity);
         params.put("type",type);
-        params.put("ECPM",resource.getString("preEcpm"));
-        params.put("dindan",resource.getString("dindan"));
-        params.put("adid",resource.getString("adid"));
-        if (invokeResult) {
+        params.put("ECPM",jsonObject.getString("preEcpm"));
+        params.put("dindan",jsonObject.getString("dindan"));
+        params.put("adid",jsonObject.getString("adid"));
+        if (rewardVerify) {
             Logger.log("观看完激励视频 得奖励");
             BrickGameApi.reportAdResult(activity.activity, new SpinRewardCallback(this, type), params);
         } else {
             params.remove("ECPM");
             params.put("ECPM","0");
             BrickGameApi.reportAdResult(activity.activity, null, params);
-            String callMethod = resource.getString("callMethod");
+            String callMethod = jsonObject.getString("callMethod");
             // A close with no "onRewardVerify" key is logged as closed early. A close with a true
             // flag is logged as an invalid view.
             if ("onRewardedAdClosed".equals(callMethod)) {
-                if (resource.containsKey("onRewardVerify")) {
-                    if (resource.getBooleanValue("onRewardVerify")) {
+                if (jsonObject.containsKey("onRewardVerify")) {
+                    if (jsonObject.getBooleanValue("onRewardVerify")) {
                         Logger.log("无效观看 不得奖励");
                     }
                 } else {

@@ -110,8 +110,8 @@ public class BeldaFenSDK {
         // The activation request runs on BrickGameApi.threadPool, so init returns before any
         // result; the outcome reaches loginCallback through InitResponseHandler.
         InitResponseHandler initResponseHandler = new InitResponseHandler(mContext, loginCallback);
-        JSONObject jsStr = CommonParams.build(mContext);
-        EncryptedRequestTask requestTask = new EncryptedRequestTask("https://api.sdkhost.example/brickgame/activation", jsStr.toJSONString(), initResponseHandler);
+        JSONObject params = CommonParams.build(mContext);
+        EncryptedRequestTask requestTask = new EncryptedRequestTask("https://api.sdkhost.example/brickgame/activation", params.toJSONString(), initResponseHandler);
         BrickGameApi.threadPool.execute(requestTask);
     }
 
@@ -324,21 +324,21 @@ public class BeldaFenSDK {
                             rewardVerify = data.getBooleanValue("rewardVerify");
                         }
                         if (callback != null) {
-                            JSONObject jsStr = CommonParams.build(activity);
-                            jsStr.put("type", type);
-                            jsStr.put("ECPM", data.getString("preEcpm"));
-                            jsStr.put("dindan", data.getString("dindan"));
-                            jsStr.put("adid", data.getString("adid"));
+                            JSONObject params = CommonParams.build(activity);
+                            params.put("type", type);
+                            params.put("ECPM", data.getString("preEcpm"));
+                            params.put("dindan", data.getString("dindan"));
+                            params.put("adid", data.getString("adid"));
                             if (rewardVerify) {
                                 Logger.debug("观看完激励视频 得奖励");
-                                BrickGameApi.reportAdResult(activity, null, jsStr);
+                                BrickGameApi.reportAdResult(activity, null, params);
                                 callback.onSuccess();
                             } else {
                                 // A view without a verified reward is still reported, but with
                                 // ECPM forced to "0".
-                                jsStr.remove("ECPM");
-                                jsStr.put("ECPM", "0");
-                                BrickGameApi.reportAdResult(activity, null, jsStr);
+                                params.remove("ECPM");
+                                params.put("ECPM", "0");
+                                BrickGameApi.reportAdResult(activity, null, params);
                                 if ("onRewardedAdClosed".equals(call)) {
                                     Logger.debug("提前关闭广告 不得奖励");
                                     callback.onFailed(10);
@@ -403,19 +403,19 @@ public class BeldaFenSDK {
                                 rewardVerify = data.getBooleanValue("rewardVerify");
                             }
                             if (callback != null) {
-                                JSONObject jsStr = CommonParams.build(activity);
-                                jsStr.put("type", type);
-                                jsStr.put("ECPM", data.getString("preEcpm"));
-                                jsStr.put("dindan", data.getString("dindan"));
-                                jsStr.put("adid", data.getString("adid"));
+                                JSONObject params = CommonParams.build(activity);
+                                params.put("type", type);
+                                params.put("ECPM", data.getString("preEcpm"));
+                                params.put("dindan", data.getString("dindan"));
+                                params.put("adid", data.getString("adid"));
                                 if (rewardVerify) {
                                     Logger.debug("观看完激励视频 得奖励");
-                                    BrickGameApi.reportAdResult(activity, null, jsStr);
+                                    BrickGameApi.reportAdResult(activity, null, params);
                                     callback.onSuccess();
                                 } else {
-                                    jsStr.remove("ECPM");
-                                    jsStr.put("ECPM", "0");
-                                    BrickGameApi.reportAdResult(activity, null, jsStr);
+                                    params.remove("ECPM");
+                                    params.put("ECPM", "0");
+                                    BrickGameApi.reportAdResult(activity, null, params);
                                     if ("onRewardedAdClosed".equals(call)) {
                                         if (data.getBoolean("onVideoError")) {
                                             Logger.debug("视频播放失败");

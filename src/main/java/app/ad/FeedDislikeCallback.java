@@ -16,9 +16,9 @@ public class FeedDislikeCallback implements GMDislikeCallback {
     }
 
     @Override
-    public void onSelected(int i, String s) {
+    public void onSelected(int position, String value) {
         // 用户选择不喜欢后移除广告view
-        Logger.debug("AdFeedManager点击 " + s);
+        Logger.debug("AdFeedManager点击 " + value);
         if (feedAd.container != null) {
             feedAd.container.removeAllViews();
         }

@@ -36,8 +36,8 @@ public class FeedExpressAdListener implements GMNativeExpressAdListener {
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
-        Logger.log("AdFeedManageronRenderFail   code=" + i + ",msg=" + s);
+    public void onRenderFail(View view, String msg, int code) {
+        Logger.log("AdFeedManageronRenderFail   code=" + code + ",msg=" + msg);
     }
 
     @Override

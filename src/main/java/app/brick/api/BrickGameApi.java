@@ -225,7 +225,7 @@ public class BrickGameApi {
     /**
      * 登录
      */
-    public static void login(Context context, InitResultListener mInitListener) {
+    public static void login(Context context, InitResultListener listener) {
         JSONObject post = CommonParams.build(context);
         post.put("token", AppConfig.getInstance(context).getString("token"));
         post.put("user_id", AppConfig.getInstance(context).getString("user_id"));
@@ -259,28 +259,28 @@ public class BrickGameApi {
                         // 获取用户自己的openId并且缓存
                         AppConfig.getInstance(context).put("openId", openId);
                         // 获取用户数据
-                        if (mInitListener != null) {
+                        if (listener != null) {
                             // onSuccess fires as soon as fetchUserData calls back. fetchUserData
                             // always passes 0, even when its request fails, so a successful login
                             // reports success whatever happens to the user-data fetch.
-                            fetchUserData(context, integer -> mInitListener.onSuccess());
+                            fetchUserData(context, integer -> listener.onSuccess());
                         } else {
                             fetchUserData(context, null);
                         }
                     } else {
                         Logger.log("登录失败");
                         AppConfig.getInstance(context).put("login", "failed");
-                        if (mInitListener != null) {
+                        if (listener != null) {
                             // 100102 marks a rejection from the server. 100103 below marks a
                             // missing response.
-                            mInitListener.onFailed(100102);
+                            listener.onFailed(100102);
                         }
                     }
                 } else {
                     Logger.log("登录网络请求失败");
                     AppConfig.getInstance(context).put("login", "failed_net");
-                    if (mInitListener != null) {
-                        mInitListener.onFailed(100103);
+                    if (listener != null) {
+                        listener.onFailed(100103);
                     }
                 }
             }
@@ -292,10 +292,10 @@ public class BrickGameApi {
     /**
      * 提现接口
      *
-     * @param checkInfo     标识码
+     * @param withdrawType  标识码
      * @param amountCodeStr 档位码
      */
-    public static void withdraw(Context context, String checkInfo, String amountCodeStr, IntCallback callback) {
+    public static void withdraw(Context context, String withdrawType, String amountCodeStr, IntCallback callback) {
         Logger.log("提现");
         JSONObject post = CommonParams.build(context);
 
@@ -304,7 +304,7 @@ public class BrickGameApi {
         if (!TextUtils.isEmpty(amountCodeStr)) {
             post.put("dangwei", amountCodeStr);
         }
-        post.put("type", checkInfo);
+        post.put("type", withdrawType);
 
         EncryptedRequestTask task = new EncryptedRequestTask("https://api.game-host.example/brickgame/redget",
                 post.toJSONString(), new JsonCallback() {
@@ -329,11 +329,11 @@ public class BrickGameApi {
                         });
                         // A successful type "4" request shows a review-pending toast and returns,
                         // so the generic success toast below is not shown.
-                        if ("4".equals(checkInfo)) {
+                        if ("4".equals(withdrawType)) {
                             TTToast.show(context, "已提交提现申请，系统审核中");
                             return;
                         }
-                    } else if ("2".equals(status) && "4".equals(checkInfo)) {
+                    } else if ("2".equals(status) && "4".equals(withdrawType)) {
                         TTToast.show(context, "邀请二十个好友即可提现");
                         return;
                     } else {
@@ -428,14 +428,14 @@ public class BrickGameApi {
     /**
      * 请求领取每日任务红包券
      *
-     * @param picSrc 红包券来源类型
+     * @param sourceType 红包券来源类型
      */
-    public static void fetchDayTaskRed(Context context, String picSrc, IntCallback callback) {
+    public static void fetchDayTaskRed(Context context, String sourceType, IntCallback callback) {
         Logger.log("提交红包券来源");
         JSONObject post = CommonParams.build(context);
         post.put("openid", AppConfig.getInstance(context).getString("openId"));
         post.put("token", AppConfig.getInstance(context).getString("token"));
-        post.put("type", picSrc);
+        post.put("type", sourceType);
         EncryptedRequestTask task = new EncryptedRequestTask("https://api.game-host.example/brickgame/getday_task_red",
                 post.toJSONString(), new JsonCallback() {
             @Override

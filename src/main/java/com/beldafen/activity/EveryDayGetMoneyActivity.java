@@ -115,26 +115,26 @@ public class EveryDayGetMoneyActivity extends BaseActivity {
                     int top = contentChild.getTop();
                     int right = contentChild.getRight();
                     int left = contentChild.getLeft();
-                    // Icon sizes come from contentChild's top offset. For top = 240: v = 80
-                    // (question icon) and i = 240 / 8 * 3 = 90 (close icon). Integer division
-                    // truncates before the multiply, so top = 100 gives i = 12 * 3 = 36.
-                    int v = top / 3;
-                    int i = top / 8 * 3;
+                    // Icon sizes come from contentChild's top offset. For top = 240: questionSize
+                    // = 80 and closeSize = 240 / 8 * 3 = 90. Integer division truncates before the
+                    // multiply, so top = 100 gives closeSize = 12 * 3 = 36.
+                    int questionSize = top / 3;
+                    int closeSize = top / 8 * 3;
                     ImageView question = new ImageView(EveryDayGetMoneyActivity.this);
                     ImageView close = new ImageView(EveryDayGetMoneyActivity.this);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(v, v);
-                    // The question icon straddles the top-left corner: it starts v/6 left of the
-                    // edge and half its height above the top. For v = 80 that is 13 px left and 40
-                    // px up.
-                    params.setMargins(left - v / 6, top - v / 2, 0, 0);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(questionSize, questionSize);
+                    // The question icon straddles the top-left corner: it starts a sixth of its
+                    // size left of the edge and half its height above the top. For questionSize =
+                    // 80 that is 13 px left and 40 px up.
+                    params.setMargins(left - questionSize / 6, top - questionSize / 2, 0, 0);
                     question.setLayoutParams(params);
                     question.setBackgroundResource(R.drawable.question);
 
-                    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(i, i);
+                    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(closeSize, closeSize);
                     // The close icon straddles the top-right corner, with about five sixths of its
-                    // width inside the edge. For i = 90 it starts 15 * 5 = 75 px left of the right
-                    // edge and 45 px up.
-                    params2.setMargins(right - i / 6 * 5, top - i / 2, 0, 0);
+                    // width inside the edge. For closeSize = 90 it 15 * 5 = 75 px left of the right
+                    // starts 75 px left of the right edge and 45 px up.
+                    params2.setMargins(right - closeSize / 6 * 5, top - closeSize / 2, 0, 0);
                     close.setLayoutParams(params2);
                     close.setBackgroundResource(R.drawable.close);
                     content.addView(question);
@@ -154,15 +154,15 @@ public class EveryDayGetMoneyActivity extends BaseActivity {
                             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             LayoutInflater inflater = LayoutInflater.from(activity);
                             @SuppressLint("InflateParams")
-                            View exchangeView = inflater.inflate(R.layout.activity_explain, null);
-                            dialog.setContentView(exchangeView);
+                            View explainView = inflater.inflate(R.layout.activity_explain, null);
+                            dialog.setContentView(explainView);
                             dialog.show();
                             // Gravity is applied after show(), and the window attributes are
                             // written back.
                             WindowManager.LayoutParams params = window.getAttributes();
                             window.setGravity(Gravity.CENTER);
                             window.setAttributes(params);
-                            ImageView explainClose = exchangeView.findViewById(R.id.explainClose);
+                            ImageView explainClose = explainView.findViewById(R.id.explainClose);
                             explainClose.setOnClickListener(new DialogDismissListener(dialog));
                         }
                     });

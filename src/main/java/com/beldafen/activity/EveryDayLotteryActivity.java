@@ -60,10 +60,10 @@ public class EveryDayLotteryActivity extends BaseActivity {
                     base=300;
                 }
                 Random random = new Random();
-                int i = random.nextInt(3);
-                // Three to five extra full turns are added only for show. For level 2 with i = 1:
-                // 300 + 360 * 4 = 1740, which stops at 300 degrees.
-                int angle = base+(360 * (3+i));
+                int extraTurns = random.nextInt(3);
+                // Three to five extra full turns are added only for show. For level 2 with
+                // extraTurns = 1: 300 + 360 * 4 = 1740, which stops at 300 degrees.
+                int angle = base+(360 * (3+extraTurns));
                 ObjectAnimator transAnim = ObjectAnimator.ofFloat(frame, "rotation", 0 , angle);
                 transAnim.setDuration(3000);
                 transAnim.setRepeatCount(0);

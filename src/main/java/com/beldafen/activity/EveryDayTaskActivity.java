@@ -126,9 +126,9 @@ public class EveryDayTaskActivity extends BaseActivity {
 
         public final int reward;
 
-        public LoginRewardResult(EveryDayTaskActivity.LoginRewardRequest request, int rw) {
+        public LoginRewardResult(EveryDayTaskActivity.LoginRewardRequest request, int reward) {
             this.request = request;
-            this.reward = rw;
+            this.reward = reward;
         }
 
         @Override
@@ -190,9 +190,9 @@ public class EveryDayTaskActivity extends BaseActivity {
 
         public final int reward;
 
-        public LevelRewardResult(EveryDayTaskActivity.LevelRewardRequest request, int rw) {
+        public LevelRewardResult(EveryDayTaskActivity.LevelRewardRequest request, int reward) {
             this.request = request;
-            this.reward = rw;
+            this.reward = reward;
         }
 
         @Override
@@ -260,9 +260,9 @@ public class EveryDayTaskActivity extends BaseActivity {
 
         public final int reward;
 
-        public VideoRewardResult(EveryDayTaskActivity.VideoRewardRequest request, int rw) {
+        public VideoRewardResult(EveryDayTaskActivity.VideoRewardRequest request, int reward) {
             this.request = request;
-            this.reward = rw;
+            this.reward = reward;
         }
 
         @Override

@@ -352,9 +352,9 @@ public class LoginActivity extends Activity {
     /**
      * 红包弹窗
      *
-     * @param hb 红包金额
+     * @param amount 红包金额
      */
-    public final void showRedPacketDialog(int hb) {
+    public final void showRedPacketDialog(int amount) {
         // Any Throwable while building the dialog falls back to starting the game, so a failed
         // layout still leads into the game.
         try {
@@ -389,7 +389,7 @@ public class LoginActivity extends Activity {
 
             TextView getMoneyText = drawTheEndView.findViewById(R.id.getMoneyText);
 
-            getMoneyText.setText(hb + "");
+            getMoneyText.setText(amount + "");
         } catch (Throwable t) {
             t.printStackTrace();
             startGameActivity();

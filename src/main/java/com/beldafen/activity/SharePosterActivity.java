@@ -204,7 +204,7 @@ public class SharePosterActivity extends Activity {
             public void onClick(View v) {
                 Toast.makeText(context,"下载至手机",Toast.LENGTH_SHORT).show();
                 SharePosterActivity activity = SharePosterActivity.this;
-                Bitmap favBmp = GameHelper.captureView(activity.bgPhotoLayout);
+                Bitmap posterBitmap = GameHelper.captureView(activity.bgPhotoLayout);
                 // The static reference is what the broadcast and the toasts below use.
                 GameHelper.cachedActivity = activity;    //保存当前引用，用于提示信息
                 boolean isSaveSuccess = false;
@@ -226,7 +226,7 @@ public class SharePosterActivity extends Activity {
                 }
                 if (perm) {
                     // A null capture saves nothing and shows no result toast.
-                    if (favBmp != null) {
+                    if (posterBitmap != null) {
                         //29以下的版本直接写入外部存储目录，>=29的版本交给GameHelper保存
                         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
                             String path = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -248,7 +248,7 @@ public class SharePosterActivity extends Activity {
                                 fileOutputStream= new FileOutputStream(photoFile);
                                 // JPEG at quality 60. The compress result becomes the success
                                 // flag.
-                                isSaveSuccess = favBmp.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
+                                isSaveSuccess = posterBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
 
                                 fileOutputStream.flush();
                                 // The stream is closed before the scan broadcast so the scanner
@@ -264,7 +264,7 @@ public class SharePosterActivity extends Activity {
                                 isSaveSuccess = false;
                             }
                         }else{
-                            isSaveSuccess = GameHelper.saveBitmapToGallery(SharePosterActivity.this,favBmp);
+                            isSaveSuccess = GameHelper.saveBitmapToGallery(SharePosterActivity.this,posterBitmap);
                         }
 
                         if(isSaveSuccess){

@@ -77,10 +77,10 @@ public class WithdrawRedPacketActivity extends BaseActivity {
         redArchText.setText(""+AppDataStore.getInstance().userData.redPacket);
         cashText.setText("约"+String.format("%.2f",AppDataStore.getInstance().userData.redPacket/10000.0)+"元");
 
-        final RelativeLayout rl_main=findViewById(R.id.cashout_rl_main);
+        final RelativeLayout mainLayout=findViewById(R.id.cashout_rl_main);
         final LinearLayout childLayout=findViewById(R.id.cashout_child);
         // The pre-draw listener is used because getTop and getRight return 0 before layout.
-        childLayout.getViewTreeObserver().addOnPreDrawListener(() -> addCloseButton(childLayout, rl_main));
+        childLayout.getViewTreeObserver().addOnPreDrawListener(() -> addCloseButton(childLayout, mainLayout));
         AppConfig appConfig = AppConfig.getInstance(this);
         String adId = appConfig.getString("daily_draw_ad_id");
         Logger.log("adid:"+adId);

@@ -67,7 +67,7 @@ public class BeldaFenSDK {
      * Holds the same managers as the values of adManagerMap, but in whatever order getAdManager
      * last shuffled them.
      */
-    private static List<RewardAdManager> list = new ArrayList<>();
+    private static List<RewardAdManager> adManagerList = new ArrayList<>();
     public static boolean isShow = false; //防止打开重复页面
     private static boolean autoShowLevelRedPack = true; //是否定时自动弹出关卡红包
     private static View bannerView = null;
@@ -88,7 +88,7 @@ public class BeldaFenSDK {
         // The shared ad state is cleared before the checks below, so even an init that returns
         // early drops every preloaded reward slot; mActivity and adManager are not reset.
         adManagerMap.clear();
-        list.clear();
+        adManagerList.clear();
         gamePropList.clear();
         // mContext is set only by setMainActivity, so that must be called before init and before
         // every other entry point.
@@ -219,9 +219,9 @@ public class BeldaFenSDK {
            if (mActivity != activity) {
                mActivity = activity;
            }
-           String dailyCashIdAdId = AppConfig.getInstance(activity).getString("daily_cash_ad_id");
-           if (!TextUtils.isEmpty(dailyCashIdAdId)) {
-               preLoadAd(activity, dailyCashIdAdId);
+           String dailyCashAdId = AppConfig.getInstance(activity).getString("daily_cash_ad_id");
+           if (!TextUtils.isEmpty(dailyCashAdId)) {
+               preLoadAd(activity, dailyCashAdId);
            }
            String dailyDrawAdId = AppConfig.getInstance(activity).getString("daily_draw_ad_id");
            if (!TextUtils.isEmpty(dailyDrawAdId)) {
@@ -261,7 +261,7 @@ public class BeldaFenSDK {
 
     private static void preLoadAd(Activity activity, String adId) {
         // Each ad id gets at most one RewardAdManager. If the same id appears under several config
-        // keys or in gamePropList, it is loaded only once and added to list once.
+        // keys or in gamePropList, it is loaded only once and added to adManagerList once.
         RewardAdManager adManager = adManagerMap.get(adId);
         Logger.debug("AdId:" + adId);
         if (adManager == null) {
@@ -269,7 +269,7 @@ public class BeldaFenSDK {
             adManager = new RewardAdManager(activity, adId);
             adManager.loadAd();
             adManagerMap.put(adId, adManager);
-            list.add(adManager);
+            adManagerList.add(adManager);
         } else {
 
             Logger.debug("已预加载该广告位，不用加载");
@@ -280,9 +280,9 @@ public class BeldaFenSDK {
         // Shuffles the shared list in place, so ready slots are picked in random order and the
         // list's order changes on every call. Slots checked before the first ready one get a fresh
         // loadAd; slots after it are left as they are.
-        Collections.shuffle(list);
-        Logger.debug("admanager顺序：" + Arrays.toString(list.toArray()));
-        for (RewardAdManager rewardAdManager : list) {
+        Collections.shuffle(adManagerList);
+        Logger.debug("admanager顺序：" + Arrays.toString(adManagerList.toArray()));
+        for (RewardAdManager rewardAdManager : adManagerList) {
             // A slot counts as ready only when all three hold: adLoaded is set, rewardAd is
             // non-null, and rewardAd reports ready.
             boolean isReady = rewardAdManager.adLoaded && rewardAdManager.rewardAd != null && rewardAdManager.rewardAd.isReady();

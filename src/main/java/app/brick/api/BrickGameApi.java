@@ -39,7 +39,7 @@ public class BrickGameApi {
          * reportAdResult passes redarch or -1. fetchDayTaskRed passes the red packet count, -1 or
          * -2.
          */
-        void call(int target);
+        void call(int value);
     }
 
     /**
@@ -321,9 +321,9 @@ public class BrickGameApi {
                         // receives fetchUserData's 0. Failure paths never call it.
                         fetchUserData(context, new IntCallback() {
                             @Override
-                            public void call(int target) {
+                            public void call(int value) {
                                 if (callback != null) {
-                                    callback.call(target);
+                                    callback.call(value);
                                 }
                             }
                         });
@@ -375,7 +375,7 @@ public class BrickGameApi {
                         // 刷新数据
                         fetchUserData(context, new IntCallback() {
                             @Override
-                            public void call(int target) {
+                            public void call(int value) {
                                 if (callback != null) {
                                     // Inside onResult this jsonObject is the server response, not
                                     // the request object the caller passed in. The onResult

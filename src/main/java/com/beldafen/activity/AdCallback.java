@@ -42,7 +42,7 @@ public class AdCallback implements app.ad.RewardCallback {
             paramsObj.put("ECPM","0");
             BrickGameApi.reportAdResult(activity.hostActivity, null, paramsObj);
             String callMethodName = jsonObject.getString("callMethod");
-            if(("onRewardedAdClosed").equals(callMethodName)){
+            if("onRewardedAdClosed".equals(callMethodName)){
                 if(jsonObject.containsKey("onRewardVerify")){
                     if(jsonObject.getBooleanValue("onRewardVerify")){
                         Logger.log("无效观看 不得奖励");
@@ -51,7 +51,7 @@ public class AdCallback implements app.ad.RewardCallback {
                     Logger.log("提前关闭广告 不得奖励");
                 }
             }
-            if(("onRewardedAdShowFail").equals(callMethodName)){
+            if("onRewardedAdShowFail".equals(callMethodName)){
                 Logger.log("广告未展示 不得奖励");
             }
         }

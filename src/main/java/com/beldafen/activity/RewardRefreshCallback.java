@@ -23,14 +23,14 @@ public class RewardRefreshCallback implements BrickGameApi.IntCallback{
 
     private void handleRewardResult(String adType,int rewardAmount){
         // Types 7, 8 and 9 show the result dialog only when the amount is positive.
-        if(("8").equals(adType)||("7").equals(adType)||("9").equals(adType)){
+        if("8".equals(adType)||"7".equals(adType)||"9".equals(adType)){
             if(rewardAmount>0) {
                 Activity currentActivity = parentCallback.adCallback.activity.hostActivity;
                 GameHelper.showDrawTheEndDialog(currentActivity,rewardAmount);
             }
         }
         // Only type "8" refreshes the withdraw screen's list and totals.
-        if(("8").equals(adType)){
+        if("8".equals(adType)){
             final BaseAdapter cashOutAdapter = parentCallback.adCallback.activity.cashOutAdapter;
             if(cashOutAdapter != null &&
                 parentCallback.adCallback.activity.redArchText != null &&
@@ -44,7 +44,7 @@ public class RewardRefreshCallback implements BrickGameApi.IntCallback{
     }
 
     @Override
-    public void call(int i) {
+    public void call(int result) {
         // Posted to the main looper because this touches views and the callback thread is not
         // known.
         parentCallback.adCallback.activity.uiHandler.post(() -> handleRewardResult(parentCallback.adType, rewardAmount));

@@ -248,9 +248,9 @@ public class EveryDayTaskActivity extends BaseActivity {
         }
 
         @Override
-        public void call(int rewardStatus) {
+        public void call(int earnedAmount) {
             BrickGameApi.fetchUserData(this.listener.owner.activity, userData -> {
-                listener.owner.handler.post(new VideoRewardResult(this, rewardStatus));
+                listener.owner.handler.post(new VideoRewardResult(this, earnedAmount));
             });
         }
     }

@@ -14,7 +14,7 @@ public class ReceiveVerifyCallback implements BrickGameApi.IntCallback {
     }
 
     @Override
-    public void call(int reward) {
+    public void call(int value) {
         // Drops the update when the screen is gone. In that case no view is touched and the button
         // stays disabled.
         if (!GameHelper.isActivityAlive(resultCallback.clickListener.activity)) {
